@@ -1,0 +1,37 @@
+package com.ralvavo.wnswfree;
+
+import android.content.SharedPreferences;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the app's default SharedPreferences. DaggerWnswComponent wraps this factory with a_2.a,
+ * unlike the service factories.
+ */
+public final class SharedPreferencesFactory implements Factory {
+  private final WnswModule module;
+  private final Provider<WNSW> wnswProvider;
+
+  @Override
+  public SharedPreferences get() {
+    SharedPreferences result = WnswModule.provideSharedPreferences(wnswProvider.get());
+    // Null becomes a NullPointerException, so an injected prefs value is never null.
+    if (result == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return result;
+  }
+
+  private SharedPreferencesFactory(WnswModule module, Provider<WNSW> wnswProvider) {
+    assert module != null;
+    this.module = module;
+    assert wnswProvider != null;
+    this.wnswProvider = wnswProvider;
+  }
+
+  public static Factory<SharedPreferences> create(WnswModule module, Provider<WNSW> wnswProvider) {
+    return new SharedPreferencesFactory(module, wnswProvider);
+  }
+}

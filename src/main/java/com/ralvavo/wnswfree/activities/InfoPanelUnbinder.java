@@ -1,0 +1,23 @@
+package com.ralvavo.wnswfree.activities;
+
+import android.content.res.Resources;
+import android.support.design.widget.FloatingActionButton;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.Utils;
+
+import com.ralvavo.wnswfree.R;
+
+public final class InfoPanelUnbinder<T extends InfoPanel> implements Unbinder {
+
+  /**
+   * Binds the fab view and both wifi drawables onto target as soon as this is constructed, so
+   * R.id.fab must already be present in source.
+   */
+  public InfoPanelUnbinder(T target, Finder finder, Object source, Resources res, Resources.Theme theme) {
+    target.fab = finder.a(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.wifion = Utils.a(res, theme, R.drawable.wifion);
+    target.wifioff = Utils.a(res, theme, R.drawable.wifioff);
+  }
+}

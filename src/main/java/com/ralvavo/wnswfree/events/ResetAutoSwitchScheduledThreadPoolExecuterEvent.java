@@ -1,0 +1,9 @@
+package com.ralvavo.wnswfree.events;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+@SuppressWarnings({"WeakerAccess", "EmptyClass"})
+public class ResetAutoSwitchScheduledThreadPoolExecuterEvent {
+	public ResetAutoSwitchScheduledThreadPoolExecuterEvent() { }
+}

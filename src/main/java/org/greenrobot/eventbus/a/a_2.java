@@ -1,0 +1,16 @@
+package org.greenrobot.eventbus.a;
+
+import org.greenrobot.eventbus.l;
+
+public interface a_2 {
+    Class<?> a();
+
+    l[] b();
+
+    /**
+     * c and d return a_2 itself, allowing chained calls.
+     */
+    a_2 c();
+
+    a_2 d();
+}
