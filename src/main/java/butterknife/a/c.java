@@ -1,10 +1,11 @@
 package butterknife.a;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 /**
  * Makes the binding for target from source and returns the Unbinder for it.
  */
 public interface c<T> {
-  Unbinder a(a_2 finder, T target, Object source);
+  Unbinder a(Finder finder, T target, Object source);
 }

@@ -39,7 +39,7 @@ import com.ralvavo.wnswfree.services.TurnWifiOnInjector;
 import com.ralvavo.wnswfree.services.location.LocationService;
 import com.ralvavo.wnswfree.services.location.LocationServiceInjector;
 
-import app.injection.a_2;
+import app.injection.ScopedProvider;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
@@ -99,10 +99,10 @@ public final class DaggerWnswComponent implements WnswComponent {
    * NullPointerException on get or inject.
    */
   private void initialize(final WnswComponentBuilder builder) {
-    // Only wnswProvider and sharedPreferencesProvider go through a_2.a; the others are plain
-    // factories, so each get() on them calls the module again.
-    this.wnswProvider = a_2.a(ProvideWnswFactory.create(builder.module));
-    this.sharedPreferencesProvider = a_2.a(SharedPreferencesFactory.create(builder.module, wnswProvider));
+    // Only wnswProvider and sharedPreferencesProvider go through ScopedProvider.wrap; the others are
+    // plain factories, so each get() on them calls the module again.
+    this.wnswProvider = ScopedProvider.wrap(ProvideWnswFactory.create(builder.module));
+    this.sharedPreferencesProvider = ScopedProvider.wrap(SharedPreferencesFactory.create(builder.module, wnswProvider));
     this.connectivityManagerProvider = ConnectivityManagerFactory.create(builder.module, wnswProvider);
     this.wifiManagerProvider = WifiManagerFactory.create(builder.module, wnswProvider);
     // Unscoped here, but provideTracker keeps one instance in a static map, so every get() still

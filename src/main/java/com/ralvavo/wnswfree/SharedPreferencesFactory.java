@@ -7,8 +7,8 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies the app's default SharedPreferences. DaggerWnswComponent wraps this factory with a_2.a,
- * unlike the service factories.
+ * Supplies the app's "wnsw_user_prefs" SharedPreferences. DaggerWnswComponent wraps this factory
+ * with ScopedProvider.wrap, unlike the service factories.
  */
 public final class SharedPreferencesFactory implements Factory {
   private final WnswModule module;

@@ -78,7 +78,7 @@ public class WNSW extends MultiDexApplication {
     /**
      * The universal tag for logging.
      */
-    public final static String LOG_TAG = "WNSW" + (DaggerWnswComponent.WnswComponentBuilder.alwaysFalse() ? "" : "free");
+    public final static String LOG_TAG = "WNSW" + (WnswComponentBuilder.alwaysFalse() ? "" : "free");
     /**
      * The flag for if the app is in debug mode.
      */
@@ -137,7 +137,7 @@ public class WNSW extends MultiDexApplication {
         EventBus.getDefault().register(this);
 
         appComponent = DaggerWnswComponent.builder()
-                .wnswModule(new WnswModule(this))
+                .module(new WnswModule(this))
                 .build();
 
         // Injection must finish before anything reads wifiManager, prefs or the other injected
@@ -154,7 +154,7 @@ public class WNSW extends MultiDexApplication {
             widgetExecutor = new ScheduledThreadPoolExecutor(1);
             // The refresh task starts only if widgets exist when the process starts. A widget
             // added later does not start it here.
-            widgetExecutor.scheduleWithFixedDelay(new RefreshTask(getApplicationContext()), 4, 4, RefreshTask.TIME_UNIT);
+            widgetExecutor.scheduleWithFixedDelay(new RefreshTask(getApplicationContext()), 4, 4, RefreshTask.timeUnit);
         }
 
         // An idle executor is created so that later shutdownNow calls always have a target until
@@ -652,8 +652,8 @@ public class WNSW extends MultiDexApplication {
             int height = HAS_JELLY_BEAN ? options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) : 200;
             // The cell counts come from the minimum sizes. Before Jelly Bean there are no size
             // options, so both sizes fall back to 200.
-            int columns = DaggerWnswComponent.WnswComponentBuilder.indexFor(width);
-            int rows = DaggerWnswComponent.WnswComponentBuilder.indexFor(height);
+            int columns = WnswComponentBuilder.indexFor(width);
+            int rows = WnswComponentBuilder.indexFor(height);
 
             AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
             // A widget with no provider info is skipped before any layout is stored.
@@ -978,9 +978,9 @@ public class WNSW extends MultiDexApplication {
     }
 
     public final boolean isAutoSwitchAccessPoint(AccessPoint ap) {
-        // This is a substring test on the stored string, not an exact match. An SSID of "Home"
-        // counts when the stored string holds "Home2".
-        return prefs.getString(getString(R.string.user_prefs_asaps), "").contains(ap.ssid);
+        // Membership in the stored list, split as AccessPointAdapter splits it.
+        return WnswComponentBuilder.split(prefs.getString(getString(R.string.user_prefs_asaps), ""),
+                getString(R.string.ASAP_delimeter)).contains(ap.ssid);
     }
 
     public final boolean hasShownIntentDialog() {

@@ -2,6 +2,7 @@ package com.ralvavo.wnswfree;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class WnswComponentBuilder {
   WnswModule module;
@@ -23,7 +24,7 @@ public class WnswComponentBuilder {
   public static boolean alwaysFalse() { return false; }
 
   // Concatenates the non-empty items, each one followed by the delimiter.
-  public static String join(ArrayList<String> arg, String delimeter) {
+  public static String join(List<String> arg, String delimeter) {
     // For ["a", "", "b"] and "," this gives "a,b,"; an empty list gives "", and a null item
     // throws.
     String result = "";

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.preference.PreferenceManager;
 import android.provider.Settings.Secure;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -33,7 +32,7 @@ class WnswModule {
   }
 
   static SharedPreferences provideSharedPreferences(WNSW app) {
-    return PreferenceManager.getDefaultSharedPreferences(app);
+    return app.getSharedPreferences("wnsw_user_prefs", Context.MODE_PRIVATE);
   }
 
   static Tracker provideTracker(WNSW app) {

@@ -221,7 +221,7 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
                     // and the dismiss from running then.
                     if (isAdded()) {
 
-                        EventBus.a().c(new SnackbarEvent(getString(R.string.disconnecting)));
+                        EventBus.getDefault().post(new SnackbarEvent(getString(R.string.disconnecting)));
                         wifiManager.disconnect();
                         if (tracker != null) {
                             tracker.send(new HitBuilders.EventBuilder()
@@ -241,7 +241,7 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
                 public void onClick(View v) {
                     if (isAdded()) {
 
-                        EventBus.a().c(new SnackbarEvent(String.format(getString(R.string.stringcolon_stringstring), getString(R.string.connectingTo), accessPoint.ssid, getString(R.string.ellipses))));
+                        EventBus.getDefault().post(new SnackbarEvent(String.format(getString(R.string.stringcolon_stringstring), getString(R.string.connectingTo), accessPoint.ssid, getString(R.string.ellipses))));
                         // When wifi and the hotspot are both off, wifi is switched on, and the
                         // connect request waits 1000 ms. The password is read when the delayed
                         // runnable runs, not at click time.
@@ -254,13 +254,13 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventBus.a().c(new RequestConnectToAPEvent(accessPoint, passwordField.getText().toString()));
+                                    EventBus.getDefault().post(new RequestConnectToAPEvent(accessPoint, passwordField.getText().toString()));
                                 }
                             }, delay);
                         } else {
                             // Wifi already on, or a hotspot is active: the request is sent at
                             // once.
-                            EventBus.a().c(new RequestConnectToAPEvent(accessPoint, passwordField.getText().toString()));
+                            EventBus.getDefault().post(new RequestConnectToAPEvent(accessPoint, passwordField.getText().toString()));
                         }
                         if (tracker != null) {
                             tracker.send(new HitBuilders.EventBuilder()

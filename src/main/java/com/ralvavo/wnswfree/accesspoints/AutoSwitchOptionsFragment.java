@@ -92,9 +92,9 @@ public final class AutoSwitchOptionsFragment extends BaseDialogFragment implemen
                 // Skipped until a scan has been recorded; the reset event below is sent either
                 // way.
                 if (app.getLastScanResults() != null) {
-                    EventBus.a().c(app.getLastScanResults());
+                    EventBus.getDefault().post(app.getLastScanResults());
                 }
-                EventBus.a().c(new ResetAutoSwitchScheduledThreadPoolExecuterEvent());
+                EventBus.getDefault().post(new ResetAutoSwitchScheduledThreadPoolExecuterEvent());
                 fragment.dismissAllowingStateLoss();
             }
         });

@@ -44,6 +44,7 @@ import com.ralvavo.wnswfree.accesspoints.AccessPointListFragment;
 import com.ralvavo.wnswfree.accesspoints.AutoSwitchOptionsFragment;
 import com.ralvavo.wnswfree.accesspoints.BaseDialogFragment.TitleProvider;
 import com.ralvavo.wnswfree.events.ControlAWSThreadPoolExecuterEvent;
+import com.ralvavo.wnswfree.events.RequestLocationPermissionsEvent;
 import com.ralvavo.wnswfree.events.SnackbarEvent;
 import com.ralvavo.wnswfree.events.noti.ToggleNotificationEvent;
 import com.ralvavo.wnswfree.events.wifi.ConnectivityEvent;
@@ -86,6 +87,10 @@ public class InfoPanel extends AppCompatActivity implements
     private AccessPointListFragment accessPointListFragment;
     private AccessPointDetailFragment accessPointDetailFragment;
     private AutoSwitchOptionsFragment autoSwitchOptionsFragment;
+    /**
+     * The location updates that open-AP discovery started, so that turning it off stops them.
+     */
+    private LocationService locationService;
     /**
      * Means the next layout toggle goes to grid, so true means the list is currently linear. The
      * grid menu item is always shown checked as !isGridLayout.
@@ -247,7 +252,7 @@ public class InfoPanel extends AppCompatActivity implements
         }
         // Requests the start state only when both the AWS flag and open-AP discovery are on;
         // either one off gives a stop request.
-        EventBus.getDefault().c(new ControlAWSThreadPoolExecuterEvent(
+        EventBus.getDefault().post(new ControlAWSThreadPoolExecuterEvent(
                 isAwsEnabled() && isDiscoveringOpenAps()
         ));
         if (accessPointListFragment == null) {
@@ -267,6 +272,7 @@ public class InfoPanel extends AppCompatActivity implements
         if (!isAwsEnabled()) {
             if (app.getBackgroundExecutor() != null) {
                 app.getBackgroundExecutor().shutdownNow();
+                app.setBackgroundExecutor(null);
             }
             return;
         }
@@ -275,7 +281,10 @@ public class InfoPanel extends AppCompatActivity implements
                 if (!app.hasLocationPermission()) {
                     requestLocationPermission();
                 } else {
-                    new LocationService(this).startLocationUpdates();
+                    if (locationService == null) {
+                        locationService = new LocationService(this);
+                    }
+                    locationService.startLocationUpdates();
                 }
             }
             try {
@@ -299,13 +308,23 @@ public class InfoPanel extends AppCompatActivity implements
         } else {
             // Location updates are stopped only under the same conditions that allowed them to
             // start.
-            if (app.isGooglePlayAvailable() && app.hasLocationPermission()) {
-                new LocationService(this).stopLocationUpdates();
+            if (app.isGooglePlayAvailable() && app.hasLocationPermission() && locationService != null) {
+                locationService.stopLocationUpdates();
             }
+            // The executor is dropped so that the next start schedules the sync again.
             if (app.getBackgroundExecutor() != null) {
                 app.getBackgroundExecutor().shutdownNow();
+                app.setBackgroundExecutor(null);
             }
         }
+    }
+
+    /**
+     * The list fragment asks for the location permission when a scan finds nothing without it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestLocationPermissionsEvent(RequestLocationPermissionsEvent event) {
+        requestLocationPermission();
     }
 
     /**
@@ -350,7 +369,7 @@ public class InfoPanel extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -358,7 +377,7 @@ public class InfoPanel extends AppCompatActivity implements
         // Clears the scrolling flag so the next start doesn't begin with a stale value.
         prefs.edit().putBoolean(getString(R.string.user_prefs_isscrolling),
                 false).apply();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -380,7 +399,7 @@ public class InfoPanel extends AppCompatActivity implements
             RecyclerView recyclerView
                     = (RecyclerView) findViewById(R.id.accessPointListRecyclerView);
             if (accessPointListFragment != null) {
-                accessPointListFragment.switchAdaptersAndLayoutManagers(recyclerView,
+                accessPointListFragment.setLayoutManagerType(recyclerView,
                         AccessPointListFragment.LayoutManagerType.LINEAR_LAYOUT_MANAGER);
                 isGridLayout = true;
             }
@@ -476,7 +495,7 @@ public class InfoPanel extends AppCompatActivity implements
                 // flipped checkbox, so the two cannot drift apart.
                 boolean enableNotification = !app.isNotificationEnabled();
                 EventBus.getDefault()
-                        .c(new ToggleNotificationEvent(enableNotification, true));
+                        .post(new ToggleNotificationEvent(enableNotification, true));
                 processed = true;
                 break;
             case R.id.menu_landscape_grid_toggle:
@@ -486,7 +505,7 @@ public class InfoPanel extends AppCompatActivity implements
                             (RecyclerView) findViewById(R.id.accessPointListRecyclerView);
                     // Switches to whatever isGridLayout names, then flips the flag. Starting from
                     // true, the first tap shows the grid and sets it to false.
-                    accessPointListFragment.switchAdaptersAndLayoutManagers(recyclerView,
+                    accessPointListFragment.setLayoutManagerType(recyclerView,
                             isGridLayout ?
                                     AccessPointListFragment.LayoutManagerType.GRID_LAYOUT_MANAGER :
                                     AccessPointListFragment.LayoutManagerType.LINEAR_LAYOUT_MANAGER);
@@ -509,7 +528,7 @@ public class InfoPanel extends AppCompatActivity implements
                 // isDiscoveringOpenAps and isAwsEnabled checks see the new value.
                 prefs.edit().putBoolean(getString(R.string.is_discovering_open_aps),
                         isChecked).apply();
-                EventBus.getDefault().c(new ControlAWSThreadPoolExecuterEvent(isChecked));
+                EventBus.getDefault().post(new ControlAWSThreadPoolExecuterEvent(isChecked));
                 if (tracker != null) {
                     tracker.send(new HitBuilders.EventBuilder()
                             .setCategory(getString(R.string.ga_cat_infopanel))
@@ -642,7 +661,7 @@ public class InfoPanel extends AppCompatActivity implements
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void showSnackbarOnNetworkStateChangedEvent(NetworkStateChangedEvent event) {
         EventBus.getDefault()
-                .c(new SnackbarEvent(event.getSSID().length() > 0 ?
+                .post(new SnackbarEvent(event.getSSID().length() > 0 ?
                         String.format(getString(R.string.stringcolon_stringstring),
                                 event.getSSID(), event.getDetailedStateText(), "") :
                         event.getDetailedStateText() + getString(R.string.ellipses)));
@@ -654,7 +673,7 @@ public class InfoPanel extends AppCompatActivity implements
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void showSnackbarOnWifiStateChangeEvent(WifiStateChangedEvent event) {
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 new SnackbarEvent(String.format(getString(R.string.stringcolon_stringstring),
                         getString(R.string.wifi), event.getStateText(),
                         event.isFinal() ? "" : getString(R.string.ellipses))));
@@ -666,7 +685,7 @@ public class InfoPanel extends AppCompatActivity implements
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void showSnackbarOnConnectivityEvent(ConnectivityEvent event) {
         if (event.getStateText().length() > 0) {
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new SnackbarEvent(String.format(getString(R.string.stringcolon_stringstring),
                             getString(R.string.connectivity), event.getStateText(),
                             getString(R.string.ellipses))));
@@ -674,12 +693,12 @@ public class InfoPanel extends AppCompatActivity implements
         // On failover the message depends on getNodata(): lost data connection when true,
         // otherwise using failover.
         if (event.getFailover()) {
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new SnackbarEvent(event.getNodata() ? getString(R.string.lost_data_connection) :
                             getString(R.string.using_failover)));
         }
         if (event.getReasonText().length() > 0) {
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new SnackbarEvent(String.format(
                             getString(R.string.string_stringcolon_stringstring),
                             getString(R.string.connection), getString(R.string.failed),
@@ -692,13 +711,13 @@ public class InfoPanel extends AppCompatActivity implements
         // Error text takes priority; the plain state text is used only when the error text is
         // empty.
         if (!event.errortext.equals("")) {
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new SnackbarEvent(String.format(
                             getString(R.string.string_stringcolon_stringstring),
                             getString(R.string.supplicant), getString(R.string.error),
                             event.errortext, "")));
         } else {
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new SnackbarEvent(String.format(getString(R.string.stringcolon_stringstring),
                             getString(R.string.supplicant), event.text,
                             event.isFinal() ? "" : getString(R.string.ellipses))));
@@ -749,7 +768,7 @@ public class InfoPanel extends AppCompatActivity implements
      */
     public void fabClicked(View v) {
         v.startAnimation(rotateAnimation);
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 new SnackbarEvent(getString(R.string.refreshing) + getString(R.string.ellipses)));
         wifiManager.startScan();
     }

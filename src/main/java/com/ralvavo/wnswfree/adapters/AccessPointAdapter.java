@@ -31,7 +31,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class AccessPointAdapter extends RecyclerView.Adapter implements View.OnTouchListener {
         private List<AccessPoint> accessPoints = new ArrayList<>();
@@ -56,7 +56,7 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
                 public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                                 case MotionEvent.ACTION_UP:
-                                      c.a().c(new SnackbarEvent(context.getString(messageId)));
+                                      EventBus.getDefault().post(new SnackbarEvent(context.getString(messageId)));
                                         break;
                         }
                         return true;
@@ -152,12 +152,12 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
 
                 viewHolder.bssidView.setContentDescription("BSSID " + accessPoint.bssid);
 
-                viewHolder.lockView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isSecure() ? R.drawable.locksmall : R.drawable.locksmallgrey));
-                viewHolder.checkmarkView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isConfigured() ? R.drawable.checkmarksmall : R.drawable.checkmarksmallgrey));
+                viewHolder.lockView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isSecure2() ? R.drawable.locksmall : R.drawable.locksmallgrey));
+                viewHolder.checkmarkView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isConfigured2() ? R.drawable.checkmarksmall : R.drawable.checkmarksmallgrey));
 
                 // Secure networks without a configuration cannot be auto-switched. The toggle gets
                 // no check listener, and the consuming touch listener shows a hint instead.
-                if (!accessPoint.isConfigured() && accessPoint.isSecure()) {
+                if (!accessPoint.isConfigured2() && accessPoint.isSecure2()) {
                         viewHolder.autoSwitchButton.setOnTouchListener(new SnackbarTouchListener(context, R.string.configureNetworkFirst));
                         if (viewHolder.autoSwitchButton.isChecked()) {
                                 viewHolder.autoSwitchButton.setChecked(false);
@@ -182,7 +182,7 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
                                                         }
                                                         // Sent after every user change, even when nothing
                                                         // was added.
-                                                        c.a().c(new ResetAutoSwitchScheduledThreadPoolExecuterEvent());
+                                                        EventBus.getDefault().post(new ResetAutoSwitchScheduledThreadPoolExecuterEvent());
                                                 }
                                         } else {
                                                 buttonView.setBackgroundResource(R.drawable.toggle_style_off);
@@ -198,7 +198,7 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
                                                                 }
                                                         }
                                                         prefs.edit().putString(AccessPointAdapter.this.context.getString(R.string.user_prefs_asaps), WnswComponentBuilder.join(newSsids, AccessPointAdapter.this.context.getString(R.string.ASAP_delimeter))).apply();
-                                                        c.a().c(new ResetAutoSwitchScheduledThreadPoolExecuterEvent());
+                                                        EventBus.getDefault().post(new ResetAutoSwitchScheduledThreadPoolExecuterEvent());
 
                                                 }
                                         }

@@ -140,10 +140,11 @@ public class FreeAPTempStorageDBHelper extends OrmLiteSqliteOpenHelper {
 							simpleDataFound = true;
 						}
 
-						// A new row takes its location from the AccessPoint itself, not from the
-						// saved user location.
+						// A new row takes the saved user location.
 						if(!simpleDataFound){
 							FreeAPTempStorageObject s = new FreeAPTempStorageObject(ap);
+							s.setLONG(locLong);
+							s.setLAT(locLat);
 							simpleDao.create(s);
 						}
 					}

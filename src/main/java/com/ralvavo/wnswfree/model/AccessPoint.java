@@ -9,8 +9,7 @@ import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
- * Snapshot of one scan result plus a location. configured is not written to the parcel, so an
- * instance read back from one always has configured false.
+ * Snapshot of one scan result plus a location.
  */
 public class AccessPoint implements Parcelable {
     // 2.4 GHz centre frequencies; the index of a frequency is its channel number
@@ -43,6 +42,7 @@ public class AccessPoint implements Parcelable {
                     ap.channel = in.readInt();
                     ap.latitude = in.readDouble();
                     ap.longitude = in.readDouble();
+                    ap.configured = in.readInt() != 0;
                     return ap;
                 }
                 @Override
@@ -67,6 +67,7 @@ public class AccessPoint implements Parcelable {
         out.writeInt(channel);
         out.writeDouble(latitude);
         out.writeDouble(longitude);
+        out.writeInt(configured ? 1 : 0);
     }
 
     public final int getStrength() {

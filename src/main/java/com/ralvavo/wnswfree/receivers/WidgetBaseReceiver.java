@@ -51,7 +51,7 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
 
         switch (action) {
             case "com.ralvavo.wnsw.widget.onTouch":
-                EventBus.getDefault().c(new WidgetTouchEvent(intent.getBooleanExtra(context.getString(R.string.is_upper), true),
+                EventBus.getDefault().post(new WidgetTouchEvent(intent.getBooleanExtra(context.getString(R.string.is_upper), true),
                         rvs,
                         appWidgetMgr,
                         appWidgetId));
@@ -62,13 +62,13 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
             // this loop over every id the app reports.
             case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
                 for (int appWidgetIdToUpdate : app.getWidgetIds()) {
-                    EventBus.getDefault().c(new WidgetUpdateEvent(context, appWidgetMgr, appWidgetIdToUpdate, null));
+                    EventBus.getDefault().post(new WidgetUpdateEvent(context, appWidgetMgr, appWidgetIdToUpdate, null));
                 }
                 break;
             case "com.ralvavo.wnsw.widget.update.with_messages":
                 // Message extras are string resource ids; a missing one is passed as 0.
                 for (int iWidgetId : app.getWidgetIds()) {
-                    EventBus.getDefault().c(new WidgetUpdateMessagesEvent(context,
+                    EventBus.getDefault().post(new WidgetUpdateMessagesEvent(context,
                             intent.getIntExtra("top_message", 0),
                             intent.getIntExtra("bottom_message", 0),
                             rvs,
@@ -78,7 +78,7 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
                 break;
             case "com.ralvavo.wnsw.widget.update.wifi.disabled":
                 for (int appWidgetIdToUpdate : app.getWidgetIds()) {
-                    EventBus.getDefault().c(new WidgetUpdateMessagesEvent(context,
+                    EventBus.getDefault().post(new WidgetUpdateMessagesEvent(context,
                             R.string.wifiIs,
                             R.string.off,
                             rvs,
@@ -90,7 +90,7 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
             // with false. Deleting one of several widgets does nothing here.
             case AppWidgetManager.ACTION_APPWIDGET_DELETED:
                 if (app.getWidgetIds().length == 0 && !app.isNotificationEnabled()) {
-                    EventBus.getDefault().c(new ControlAWSThreadPoolExecuterEvent(false));
+                    EventBus.getDefault().post(new ControlAWSThreadPoolExecuterEvent(false));
                 }
         }
     }
@@ -102,12 +102,12 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
 
         for (int appWidgetId : widgetIds) {
             // getAppWidgetOptions needs Jelly Bean, so older devices get a null options bundle.
-            EventBus.getDefault().c(new WidgetUpdateEvent(ctx, widgetManager, appWidgetId, WNSW.HAS_JELLY_BEAN ? widgetManager.getAppWidgetOptions(appWidgetId) : null));
+            EventBus.getDefault().post(new WidgetUpdateEvent(ctx, widgetManager, appWidgetId, WNSW.HAS_JELLY_BEAN ? widgetManager.getAppWidgetOptions(appWidgetId) : null));
         }
     }
 
     @Override
     public void onAppWidgetOptionsChanged(final Context context, AppWidgetManager appWidgetManager, int appWidgetId, final Bundle bna) {
-        EventBus.getDefault().c(new WidgetUpdateEvent(context, appWidgetManager, appWidgetId, bna));
+        EventBus.getDefault().post(new WidgetUpdateEvent(context, appWidgetManager, appWidgetId, bna));
     }
 }

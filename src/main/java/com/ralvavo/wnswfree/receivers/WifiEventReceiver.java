@@ -52,21 +52,21 @@ public class WifiEventReceiver extends BroadcastReceiver {
                         // produced no fresh results, so the old list is not processed again.
                         // Earlier releases lack the extra and always pass.
                         if (!WNSW.HAS_MARSHMALLOW || intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false)) {
-                            EventBus.getDefault().c(new NewScanResultsEvent(context, app, wifiManager));
+                            EventBus.getDefault().post(new NewScanResultsEvent(context, app, wifiManager));
                         }
                     }
                     break;
                 case WifiManager.NETWORK_STATE_CHANGED_ACTION:
-                    EventBus.getDefault().c(new NetworkStateChangedEvent(context, intent, app));
+                    EventBus.getDefault().post(new NetworkStateChangedEvent(context, intent, app));
                     break;
                 case WifiManager.SUPPLICANT_STATE_CHANGED_ACTION:
-                    EventBus.getDefault().c(new SupplicantStateChangedEvent(context, intent));
+                    EventBus.getDefault().post(new SupplicantStateChangedEvent(context, intent));
                     break;
                 case WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION:
-                    EventBus.getDefault().c(new SupplicantConnectionChangeEvent());
+                    EventBus.getDefault().post(new SupplicantConnectionChangeEvent());
                     break;
                 case WifiManager.WIFI_STATE_CHANGED_ACTION:
-                    EventBus.getDefault().c(new WifiStateChangedEvent(context, intent));
+                    EventBus.getDefault().post(new WifiStateChangedEvent(context, intent));
                     break;
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     // Returns null when no network is active. Only an active Wi-Fi network is
@@ -74,7 +74,7 @@ public class WifiEventReceiver extends BroadcastReceiver {
                     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
                     if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        EventBus.getDefault().c(new ConnectivityEvent(context, intent, networkInfo));
+                        EventBus.getDefault().post(new ConnectivityEvent(context, intent, networkInfo));
                     }
                     break;
                 default:

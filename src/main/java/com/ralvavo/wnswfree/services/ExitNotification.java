@@ -53,7 +53,7 @@ public class ExitNotification extends IntentService {
         ((WNSW) getApplicationContext()).getAppComponent().inject(ExitNotification.this);
 
         app.setNotificationEnabled(false);
-        EventBus.getDefault().c(new ToggleNotificationEvent(false, false));
+        EventBus.getDefault().post(new ToggleNotificationEvent(false, false));
 
         // A null tracker only skips the analytics hit; the notification is already off by this
         // point.

@@ -1,11 +1,11 @@
 package org.greenrobot.eventbus.a;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public interface a_2 {
     Class<?> a();
 
-    l[] b();
+    SubscriberMethod[] b();
 
     /**
      * c and d return a_2 itself, allowing chained calls.

@@ -164,7 +164,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 // getLastLocation can return null, for example when no fix exists yet; then
                 // nothing is handed on.
                 if (location != null) {
-                    EventBus.getDefault().c(new NewLocationEvent(location));
+                    EventBus.getDefault().post(new NewLocationEvent(location));
                 }
             }
         }
@@ -201,7 +201,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public void onLocationChanged(Location location) {
         // Null locations are dropped before reaching the bus.
         if (location != null) {
-            EventBus.getDefault().c(new NewLocationEvent(location));
+            EventBus.getDefault().post(new NewLocationEvent(location));
         }
     }
 }
