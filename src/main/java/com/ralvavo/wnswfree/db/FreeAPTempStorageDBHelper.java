@@ -161,8 +161,10 @@ public class FreeAPTempStorageDBHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		if (usageCounter.decrementAndGet() == 0) {
 			super.close();
-			// Drops the cached DAO so it is fetched again for a reopened database.
+			// Drops the cached DAO and the shared helper: a closed helper's connection stays closed,
+			// so the next getHelper opens the database again.
 			simpleDao = null;
+			helper = null;
 		}
 	}
 }
