@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvavo.wnswfree.activities.InfoPanel;
@@ -58,6 +59,10 @@ public class DetailDialogTest {
         throw new AssertionError("no row " + ssid);
     }
 
+    private static int icon(View dialog, int id) {
+        return shadowOf(((ImageView) dialog.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     private static String text(View dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -71,6 +76,8 @@ public class DetailDialogTest {
         assertEquals("[WPA2-PSK-CCMP][ESS]", text(dialog, R.id.detailSecurity));
         assertEquals("100%", text(dialog, R.id.detailStrength));
         assertEquals("Channel 6", text(dialog, R.id.detailChannel));
+        assertEquals(R.drawable.locksmall, icon(dialog, R.id.detailLock));
+        assertEquals(R.drawable.checkmarksmallgrey, icon(dialog, R.id.detailCheckmark));
         EditText password = dialog.findViewById(R.id.password_EditText);
         assertEquals(View.VISIBLE, password.getVisibility());
 
@@ -92,6 +99,7 @@ public class DetailDialogTest {
         Device.scan(ap("Home", "00:00:00:00:00:0b", "[WPA2-PSK-CCMP][ESS]", -60));
         View dialog = tapRow("Home");
         assertEquals(View.GONE, dialog.findViewById(R.id.password_EditText).getVisibility());
+        assertEquals(R.drawable.checkmarksmall, icon(dialog, R.id.detailCheckmark));
 
         dialog.findViewById(R.id.detailRightButton).performClick();
         Device.idle();
