@@ -3,6 +3,7 @@ package com.ralvavo.wnswfree;
 import static com.ralvavo.wnswfree.Device.ap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,40 +76,52 @@ public class AutoSwitchTest {
     }
 
     /** Home is the chosen network; the phone is wherever the case puts it; the wait passes. */
-    private boolean switchRequested() throws Exception {
+    private void homeIsChosenAndFound() {
         app.prefs.edit().putString(app.getString(R.string.user_prefs_asaps), "Home;;").apply();
         Device.allowLocation();
         app.setPaused(true);
         Device.scan(ap("Cafe", CAFE, "[ESS]", -50), ap("Home", HOME, "[ESS]", -60));
-        Thread.sleep(1600);
-        Device.idle();
+    }
+
+    private RequestConnectToAPEvent request() {
         for (Object event : device.posted) {
             if (event instanceof RequestConnectToAPEvent) {
-                assertEquals(HOME, ((RequestConnectToAPEvent) event).getAp().bssid);
-                return true;
+                return (RequestConnectToAPEvent) event;
             }
         }
-        return false;
+        return null;
+    }
+
+    private void switchIsRequested() throws Exception {
+        homeIsChosenAndFound();
+        Device.await(() -> request() != null);
+        assertEquals(HOME, request().getAp().bssid);
+    }
+
+    private void noSwitchAfterTheWait() throws Exception {
+        homeIsChosenAndFound();
+        Thread.sleep(2500);
+        Device.idle();
+        assertNull(request());
     }
 
     @Test
     public void switchesWhenNotOnWifi() throws Exception {
-        assertTrue(switchRequested());
+        switchIsRequested();
     }
 
     @Test
     public void switchesFromAWeakerOtherNetwork() throws Exception {
         Device.connect(CAFE, -85);
-        assertTrue(switchRequested());
+        switchIsRequested();
     }
 
     @Test
     public void staysOnAStrongOtherNetworkAndOnTheChosenOne() throws Exception {
         Device.connect(CAFE, -50);
-        assertFalse(switchRequested());
-        device.posted.clear();
+        noSwitchAfterTheWait();
         Device.connect(HOME, -90);
-        assertFalse(switchRequested());
+        noSwitchAfterTheWait();
     }
 
     @Test
