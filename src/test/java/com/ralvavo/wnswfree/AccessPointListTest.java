@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,18 +44,12 @@ public class AccessPointListTest {
         return rows;
     }
 
-    static void allowLocation(InfoPanel panel) {
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        panel.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[] {PackageManager.PERMISSION_GRANTED});
-    }
-
     @Test
     public void scanListsConfiguredFirstThenStrongestOneRowPerSsid() {
         InfoPanel panel = screen.setup().get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(panel).getLastRequestedPermission().requestedPermissions[0]);
-        allowLocation(panel);
+        Device.allowLocation(panel);
         Device.save("Home");
 
         Device.scan(ap("Cafe", "00:00:00:00:00:01", "[ESS]", -50),
@@ -71,7 +64,7 @@ public class AccessPointListTest {
     @Test
     public void laterScansRemoveMoveAndInsertRows() {
         InfoPanel panel = screen.setup().get();
-        allowLocation(panel);
+        Device.allowLocation(panel);
         Device.scan(ap("A", "00:00:00:00:00:0a", "[ESS]", -50), ap("B", "00:00:00:00:00:0b", "[ESS]", -60),
                 ap("C", "00:00:00:00:00:0c", "[ESS]", -70));
 
@@ -86,7 +79,7 @@ public class AccessPointListTest {
     @Test
     public void emptyScanShowsTheMessageAndTheButtonRescans() {
         InfoPanel panel = screen.setup().get();
-        allowLocation(panel);
+        Device.allowLocation(panel);
         Device.scan();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.infoPanelNoAccessPointsMessageLL).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.infoPanelMainLayout).getVisibility());

@@ -55,7 +55,7 @@ public class AutoSwitchTest {
         final int home = Device.save("Home");
         org.robolectric.android.controller.ActivityController<InfoPanel> screen =
                 Robolectric.buildActivity(InfoPanel.class).setup();
-        AccessPointListTest.allowLocation(screen.get());
+        Device.allowLocation(screen.get());
         Device.scan(ap("Home", HOME, "[WPA2-PSK-CCMP][ESS]", -70), ap("Cafe", CAFE, "[ESS]", -50));
         RecyclerView list = screen.get().findViewById(R.id.accessPointListRecyclerView);
         View homeRow = list.getChildAt(0);

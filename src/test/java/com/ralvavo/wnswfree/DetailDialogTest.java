@@ -33,7 +33,7 @@ public class DetailDialogTest {
     @Before
     public void open() {
         panel = screen.setup().get();
-        AccessPointListTest.allowLocation(panel);
+        Device.allowLocation(panel);
     }
 
     @After

@@ -43,7 +43,7 @@ public class DiscoveryTest {
         here.setLongitude(2.35);
         shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         screen.setup();
-        AccessPointListTest.allowLocation(screen.get());
+        Device.allowLocation(screen.get());
     }
 
     @After

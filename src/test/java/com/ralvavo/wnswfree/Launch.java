@@ -36,7 +36,7 @@ public class Launch {
             }
         }
         ActivityController<InfoPanel> screen = Robolectric.buildActivity(InfoPanel.class).setup();
-        AccessPointListTest.allowLocation(screen.get());
+        Device.allowLocation(screen.get());
         Device.scan(found.toArray(new ScanResult[0]));
         List<String> rows = AccessPointListTest.rows(screen.get());
         if (rows.isEmpty()) {

@@ -38,7 +38,7 @@ public class NotificationTest {
     @Test
     public void menuToggleShowsTheTopNetworkAndExitRemovesIt() throws Exception {
         ActivityController<InfoPanel> screen = Robolectric.buildActivity(InfoPanel.class).setup();
-        AccessPointListTest.allowLocation(screen.get());
+        Device.allowLocation(screen.get());
         Device.scan(ap("Home", "00:00:00:00:00:01", "[ESS]", -60));
 
         Device.tap(screen.get(), R.id.menu_notification_toggle);
