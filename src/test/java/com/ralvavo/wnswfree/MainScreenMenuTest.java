@@ -101,6 +101,12 @@ public class MainScreenMenuTest {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         Device.tap(panel, R.id.menu_landscape_grid_toggle);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+
+        // Recreated by the system from its saved state, the screen finds its list again.
+        screen.recreate();
+        Device.tap(screen.get(), R.id.menu_landscape_grid_toggle);
+        list = screen.get().findViewById(R.id.accessPointListRecyclerView);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -146,7 +146,7 @@ public class InfoPanel extends AppCompatActivity implements
         FragmentManager fragmentManager = getSupportFragmentManager();
         accessPointListFragment =
                 (AccessPointListFragment) fragmentManager.findFragmentById(
-                        R.id.accessPointListRecyclerView);
+                        R.id.infoPanelMainLayout);
         autoSwitchOptionsFragment =
                 (AutoSwitchOptionsFragment) fragmentManager.findFragmentById(
                         R.id.optionsFragmentMainLinearLayout);
@@ -258,7 +258,7 @@ public class InfoPanel extends AppCompatActivity implements
         if (accessPointListFragment == null) {
             accessPointListFragment
                     = (AccessPointListFragment) getSupportFragmentManager()
-                    .findFragmentById(R.id.accessPointListRecyclerView);
+                    .findFragmentById(R.id.infoPanelMainLayout);
         }
     }
 
