@@ -745,12 +745,10 @@ public class WNSW extends MultiDexApplication {
             }
             rv.setTextViewText(R.id.firstNetInfoTVline2_2, topAP.getStrength() + getString(R.string.percent));
         } else {
-            // This handler already runs off the main thread, so EventBus delivers these BACKGROUND
-            // events directly in this thread. The scanning messages are therefore written into rv
-            // before the updateAppWidget call below.
-            for (int id : getWidgetIds()) {
-                EventBus.getDefault().post(new WidgetUpdateMessagesEvent(this, R.string.scanning, R.string.scanning, rv, appWidgetManager, id));
-            }
+            // This handler already runs off the main thread, so EventBus delivers this BACKGROUND
+            // event directly in this thread. The scanning message is therefore written into rv
+            // before the updateAppWidget call below; each widget gets its own in its own update.
+            EventBus.getDefault().post(new WidgetUpdateMessagesEvent(this, R.string.scanning, R.string.scanning, rv, appWidgetManager, appWidgetId));
         }
 
         AccessPoint secondAP = getSecondAccessPoint();
@@ -963,10 +961,12 @@ public class WNSW extends MultiDexApplication {
     }
 
     public final void sendWidgetUpdateBroadcast() {
-        // No broadcast is sent when no widgets are placed.
+        // No broadcast is sent when no widgets are placed. While Wi-Fi is off the widgets are told
+        // so instead of being drawn with the last access points.
         if (getWidgetIds().length > 0) {
             Intent intent = new Intent(this, WidgetBaseReceiver.class);
-            intent.setAction("com.ralvavo.wnsw.widget.update");
+            intent.setAction(wifiManager.isWifiEnabled() ? "com.ralvavo.wnsw.widget.update"
+                    : "com.ralvavo.wnsw.widget.update.wifi.disabled");
             sendPermissionBroadcast(intent);
         }
     }

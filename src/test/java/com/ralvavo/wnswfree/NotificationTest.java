@@ -65,6 +65,19 @@ public class NotificationTest {
     }
 
     @Test
+    public void touchingTheNotificationConnectsToTheSavedTopNetwork() throws Exception {
+        Device.allowLocation();
+        final int home = Device.save("Home");
+        app.setNotificationEnabled(true);
+        Device.scan(ap("Home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -60));
+        Device.await(() -> "Connected to Home".equals(title()));
+
+        shadowOf(manager).getNotification(1).contentIntent.send();
+        Device.await(() -> shadowOf(Device.wifi()).getLastEnabledNetwork() != null
+                && shadowOf(Device.wifi()).getLastEnabledNetwork().first == home);
+    }
+
+    @Test
     public void notificationActionsTurnWifiOffAndOn() throws Exception {
         ServiceController<TurnWifiOff> off = Robolectric.buildService(TurnWifiOff.class).create();
         off.startCommand(0, 1);

@@ -12,8 +12,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvavo.wnswfree.activities.InfoPanel;
@@ -81,32 +83,54 @@ public class WidgetTest {
         assertEquals("100%", text(id, R.id.secondNetInfoTVline2_2));
     }
 
+    /** The host gives the widget a size; the app stores the layout for it. */
+    private void resize(final int id, int width, int height, final int layout) throws Exception {
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, width);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, height);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .setClass(app, WidgetBaseReceiver.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
+        Device.await(() -> app.getWidgetLayout(id) == layout);
+    }
+
+    /** The widget shows these two lines, in the wide layout (rows laid out across) or not. */
+    private boolean shows(int id, String top, String bottom, boolean wide) {
+        if (host.getViewFor(id) == null) {
+            return false;
+        }
+        LinearLayout row = (LinearLayout) host.getViewFor(id).findViewById(R.id.firstNetInfoTVline1).getParent();
+        return top.equals(text(id, R.id.firstNetInfoTVline1)) && bottom.equals(text(id, R.id.secondNetInfoTVline1))
+                && (row.getOrientation() == LinearLayout.HORIZONTAL) == wide;
+    }
+
     @Test
-    public void widgetWithoutAccessPointsSaysScanning() throws Exception {
-        final int id = place();
-        app.sendWidgetUpdateBroadcast();
-        Device.await(() -> "Scanning".equals(text(id, R.id.firstNetInfoTVline1)));
-        assertEquals("0%", text(id, R.id.secondNetInfoTVline2_2));
+    public void eachWidgetShowsScanningThenWifiOffInItsOwnLayout() throws Exception {
+        final int square = place();
+        final int wide = place();
+        knownToHost(square);
+        knownToHost(wide);
+        // Each size change redraws its widget; with no access points listed, it says so.
+        resize(square, 40, 40, R.layout.widget_square_mainscreen);
+        resize(wide, 250, 40, R.layout.widget_wide_mainscreen);
+        Device.await(() -> shows(square, "Scanning", "Scanning", false) && shows(wide, "Scanning", "Scanning", true));
+        assertEquals("0%", text(wide, R.id.secondNetInfoTVline2_2));
+
+        Device.wifi().setWifiEnabled(false);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        Device.await(() -> shows(square, "Wi-Fi is", "off", false) && shows(wide, "Wi-Fi is", "off", true));
     }
 
     @Test
     public void layoutFollowsTheWidgetSize() throws Exception {
         final int id = place();
         knownToHost(id);
-        int[][] sizes = {{40, 40}, {40, 180}, {250, 40}, {250, 250}};
-        int[] layouts = {R.layout.widget_square_mainscreen, R.layout.widget_tall_mainscreen,
-                R.layout.widget_wide_mainscreen, R.layout.widget_square_mainscreen_big};
-        for (int i = 0; i < sizes.length; i++) {
-            Bundle options = new Bundle();
-            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, sizes[i][0]);
-            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, sizes[i][1]);
-            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
-                    .setClass(app, WidgetBaseReceiver.class)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
-            final int expected = layouts[i];
-            Device.await(() -> app.getWidgetLayout(id) == expected);
-        }
+        resize(id, 40, 40, R.layout.widget_square_mainscreen);
+        resize(id, 40, 180, R.layout.widget_tall_mainscreen);
+        resize(id, 250, 40, R.layout.widget_wide_mainscreen);
+        resize(id, 250, 250, R.layout.widget_square_mainscreen_big);
     }
 
     /** The user taps the widget's top row. */

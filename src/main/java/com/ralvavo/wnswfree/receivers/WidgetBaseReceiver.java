@@ -45,8 +45,8 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
             appWidgetId = b.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         final AppWidgetManager appWidgetMgr = AppWidgetManager.getInstance(context);
-        // One RemoteViews, built for the intent's widget id, is shared by every widget updated in
-        // the loops below.
+        // Built for the intent's widget id; the message loops below build one per widget in its
+        // own layout.
         final RemoteViews rvs = new RemoteViews(context.getPackageName(), app.getWidgetLayout(appWidgetId));
 
         switch (action) {
@@ -71,7 +71,7 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
                     EventBus.getDefault().post(new WidgetUpdateMessagesEvent(context,
                             intent.getIntExtra("top_message", 0),
                             intent.getIntExtra("bottom_message", 0),
-                            rvs,
+                            new RemoteViews(context.getPackageName(), app.getWidgetLayout(iWidgetId)),
                             appWidgetMgr,
                             iWidgetId));
                 }
@@ -81,7 +81,7 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
                     EventBus.getDefault().post(new WidgetUpdateMessagesEvent(context,
                             R.string.wifiIs,
                             R.string.off,
-                            rvs,
+                            new RemoteViews(context.getPackageName(), app.getWidgetLayout(appWidgetIdToUpdate)),
                             appWidgetMgr,
                             appWidgetIdToUpdate));
                 }
