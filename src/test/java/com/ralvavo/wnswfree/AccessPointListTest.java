@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +82,38 @@ public class AccessPointListTest {
         assertEquals(Arrays.asList("C 00:00:00:00:00:0c 100%", "D 00:00:00:00:00:0d 92%",
                 "A 00:00:00:00:00:0a 67%"), rows(panel));
         assertEquals("C", Device.app().getAccessPoints().get(0).ssid);
+    }
+
+    @Test
+    public void aBssidUnderTwoNamesStillLetsLaterRowsIn() {
+        InfoPanel panel = screen.setup().get();
+        Device.allowLocation(panel);
+        Device.scan(ap("Guest", "00:00:00:00:00:0a", "[ESS]", -50), ap("Staff", "00:00:00:00:00:0a", "[ESS]", -60),
+                ap("Cafe", "00:00:00:00:00:0b", "[ESS]", -70));
+
+        assertEquals(Arrays.asList("Guest 00:00:00:00:00:0a 100%", "Cafe 00:00:00:00:00:0b 67%"), rows(panel));
+    }
+
+    @Test
+    public void connectingColoursItsRowInAScrolledList() throws Exception {
+        InfoPanel panel = screen.setup().get();
+        Device.allowLocation(panel);
+        ScanResult[] aps = new ScanResult[30];
+        for (int i = 0; i < aps.length; i++) {
+            aps[i] = ap("Net" + i, String.format("00:00:00:00:00:%02d", i), "[ESS]", -50 - i);
+        }
+        Device.scan(aps);
+        RecyclerView list = panel.findViewById(R.id.accessPointListRecyclerView);
+        list.scrollToPosition(20);
+        Device.idle();
+        final TextView ssid = list.getChildAt(2).findViewById(R.id.rowSSID);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID(((TextView) list.getChildAt(2).findViewById(R.id.rowBSSID)).getText().toString());
+        Device.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+        Device.await(() -> ssid.getCurrentTextColor() == ContextCompat.getColor(panel, R.color.green));
     }
 
     @Test

@@ -2,10 +2,16 @@ package com.ralvavo.wnswfree;
 
 import static com.ralvavo.wnswfree.Device.ap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailDialogTest {
@@ -91,6 +98,30 @@ public class DetailDialogTest {
         assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertEquals(added.networkId, (int) shadowOf(Device.wifi()).getLastEnabledNetwork().first);
         assertTrue(shadowOf(Device.wifi()).getLastEnabledNetwork().second);
+    }
+
+    private static void networkIs(NetworkInfo.DetailedState state) {
+        Device.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.UNKNOWN)));
+        Device.idle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void otherSavedNetworksComeBackOnlyOnceTheNewOneIsConnected() throws Exception {
+        int home = Device.save("Home");
+        Device.scan(ap("Office", "00:00:00:00:00:0a", "[WPA2-PSK-CCMP][ESS]", -60));
+        View dialog = tapRow("Office");
+        ((EditText) dialog.findViewById(R.id.password_EditText)).setText("letmein1");
+        dialog.findViewById(R.id.detailRightButton).performClick();
+        Device.idle();
+        Intent watcher = shadowOf(Device.app()).getNextStartedService();
+        Robolectric.buildService((Class<Service>) Class.forName(watcher.getComponent().getClassName()), watcher).create();
+
+        networkIs(NetworkInfo.DetailedState.CONNECTING);
+        assertFalse(shadowOf(Device.wifi()).isNetworkEnabled(home));
+        networkIs(NetworkInfo.DetailedState.CONNECTED);
+        assertTrue(shadowOf(Device.wifi()).isNetworkEnabled(home));
     }
 
     @Test

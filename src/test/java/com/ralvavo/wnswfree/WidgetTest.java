@@ -72,6 +72,22 @@ public class WidgetTest {
     }
 
     @Test
+    public void leavingConfigureWithoutCreatingCancelsTheWidget() {
+        int id = place();
+        knownToHost(id);
+        ActivityController<WidgetConfigure> configure = Robolectric.buildActivity(WidgetConfigure.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+        configure.get().onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(configure.get()).getResultCode());
+        configure.destroy();
+
+        ActivityController<WidgetConfigure> withoutId = Robolectric.buildActivity(WidgetConfigure.class).setup();
+        assertTrue(withoutId.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(withoutId.get()).getResultCode());
+        withoutId.destroy();
+    }
+
+    @Test
     public void widgetShowsTheTopTwoAccessPoints() throws Exception {
         final int id = place();
         Device.allowLocation();

@@ -90,7 +90,7 @@ public final class AccessPointListFragment extends Fragment {
   }
 
   /**
-   * Returns -1 for a null list, a null bssid or no match. getChildAt(-1) gives null, so no row is
+   * Returns -1 for a null list, a null bssid or no match. No row is laid out at -1, so none is
    * recolored.
    */
   private int findPositionByBssid(String bssid) {
@@ -118,7 +118,7 @@ public final class AccessPointListFragment extends Fragment {
       // event's row green.
       switch (e.getDetailedState()) {
         default:
-          View child = accessPointList.getChildAt(
+          View child = accessPointList.getLayoutManager().findViewByPosition(
               findPositionByBssid(app.getRecentlyConnectedBssid()));
 
           if (child != null) {
@@ -132,7 +132,7 @@ public final class AccessPointListFragment extends Fragment {
           }
           break;
         case CONNECTED:
-          child = accessPointList.getChildAt(
+          child = accessPointList.getLayoutManager().findViewByPosition(
               findPositionByBssid(e.getBSSID()));
 
           if (child != null) {
@@ -388,8 +388,10 @@ public final class AccessPointListFragment extends Fragment {
           // Insert newly discovered AP
           if (!currentListNewIndicies.containsKey(e.getAPsInWidgetOrder().get(i).bssid)) {
             AccessPoint newAP = e.getAPsInWidgetOrder().get(i);
-            accessPoints.add(i, newAP);
-            adapter.notifyItemInserted(i);
+            // A bssid listed twice is inserted once, so a later position can pass the list's end.
+            int index = Math.min(i, accessPoints.size());
+            accessPoints.add(index, newAP);
+            adapter.notifyItemInserted(index);
           }
         }
 

@@ -45,10 +45,9 @@ public class WidgetConfigure extends AppCompatActivity {
                         arg0.setBackgroundResource(R.drawable.configure_widget_button_style_down);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         arg0.setBackgroundResource(R.drawable.configure_widget_button_style_up);
-                        createWidget();
                     }
                     // Returning false leaves the touch to the button's own handling after the
-                    // background swap.
+                    // background swap, so the click listener creates the widget.
                     return false;
                 }
             });
@@ -78,7 +77,6 @@ public class WidgetConfigure extends AppCompatActivity {
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         widgetInfo = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
-        setResult(RESULT_OK, retValIntent);
     }
 
     private void createWidget() {

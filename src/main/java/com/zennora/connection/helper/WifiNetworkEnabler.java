@@ -35,10 +35,9 @@ final class WifiNetworkEnabler {
           if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             DetailedState state = info.getDetailedState();
-            // Every state other than these three qualifies, including IDLE, CONNECTING and FAILED.
-            if (state != DetailedState.DISCONNECTED
-                && state != DetailedState.DISCONNECTING
-                && state != DetailedState.SCANNING
+            // Only the end of the attempt qualifies: connected, or failed. States on the way,
+            // such as CONNECTING or AUTHENTICATING, leave the other networks disabled.
+            if ((state == DetailedState.CONNECTED || state == DetailedState.FAILED)
                 && connectedOnce == false) {
               connectedOnce = true;
               WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
