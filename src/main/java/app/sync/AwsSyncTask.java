@@ -73,9 +73,9 @@ public final class AwsSyncTask implements Runnable {
           PutItemRequest apiItem = new PutItemRequest();
           apiItem.setTableName("WNSW-Free-APs");
           FreeAPTempStorageDBHelper freeAPTempStorageDBHelper = new FreeAPTempStorageDBHelper(context);
-          try {
-            CloseableIterator<FreeAPTempStorageObject> iterator = freeAPTempStorageDBHelper.getSimpleDataDao()
-                .closeableIterator();
+          // The iterator is closed however the loop ends, so its database cursor never stays open.
+          try (CloseableIterator<FreeAPTempStorageObject> iterator = freeAPTempStorageDBHelper.getSimpleDataDao()
+                .closeableIterator()) {
             while (iterator.hasNext()) {
               FreeAPTempStorageObject freeAPTempStorageObject = iterator.next();
               // Entries with a latitude or longitude of exactly zero are treated as having no
@@ -160,7 +160,6 @@ public final class AwsSyncTask implements Runnable {
                 freeAPTempStorageDBHelper.getSimpleDataDao().delete(freeAPTempStorageObject);
               }
             }
-            iterator.close();
           } catch (SQLException e) {
             WNSW.getInstance(context).logException(e);
           }

@@ -104,7 +104,7 @@ public class WNSW extends MultiDexApplication {
     /**
      * The auto-switch task reads this field from its own thread.
      */
-    private NewScanResultsEvent lastScanResults;
+    private volatile NewScanResultsEvent lastScanResults;
 
     /**
      * This field is volatile because shouldStopAutoSwitch reads it without locking.
@@ -486,14 +486,12 @@ public class WNSW extends MultiDexApplication {
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void turnASSTPEonWifiStateChangedEvent(WifiStateChangedEvent event) {
-        // The state is compared with DetailedState ordinals, so the event must report an ordinal
-        // for these branches to match.
-        if (event.getState() == NetworkInfo.DetailedState.DISCONNECTED.ordinal()) {
-            // disconnected, stop auto switch
+        if (event.isDisabled()) {
+            // disabled, stop auto switch
             if (autoSwitchExecutor != null) {
                 autoSwitchExecutor.shutdownNow();
             }
-        } else if (event.getState() == NetworkInfo.DetailedState.CONNECTED.ordinal()) {
+        } else if (event.isEnabled()) {
             EventBus.getDefault().post(new ResetAutoSwitchScheduledThreadPoolExecuterEvent());
         }
     }
@@ -523,6 +521,9 @@ public class WNSW extends MultiDexApplication {
         }
 
         final WNSW wnsw = this;
+        // The task stops the executor it runs on; a reset may already have put a new one in the
+        // field.
+        final ScheduledThreadPoolExecutor executor = autoSwitchExecutor;
 
         // The first run comes one full period after scheduling, so with the default of 90 the task
         // first checks 90 seconds after a reset, and then every 90 seconds.
@@ -533,10 +534,12 @@ public class WNSW extends MultiDexApplication {
 
                 if (!wnsw.wifiManager.isWifiEnabled()) {
                     // Calling shutdownNow from inside the task stops any later runs. Setting the
-                    // field to null makes the null checks in the other handlers and in onTerminate
-                    // skip it.
-                    autoSwitchExecutor.shutdownNow();
-                    autoSwitchExecutor = null;
+                    // field to null, unless a reset has replaced it, makes the null checks in the
+                    // other handlers and in onTerminate skip it.
+                    executor.shutdownNow();
+                    if (autoSwitchExecutor == executor) {
+                        autoSwitchExecutor = null;
+                    }
                     return;
                 }
 
@@ -547,27 +550,33 @@ public class WNSW extends MultiDexApplication {
 
                 if (lastScanResultsCopy != null) {
                     if (lastScanResultsCopy.getTopASAP() == null) {
-                        autoSwitchExecutor.shutdownNow();
-                        autoSwitchExecutor = null;
+                        executor.shutdownNow();
+                        if (autoSwitchExecutor == executor) {
+                            autoSwitchExecutor = null;
+                        }
                     } else if (lastScanResultsCopy.getTopASAP().bssid.equals(wnsw.getCurrentBssid())) {
                         // Already on the top BSSID, so later runs are stopped. The checks below
                         // still complete for this run.
-                        autoSwitchExecutor.shutdownNow();
-                        autoSwitchExecutor = null;
+                        executor.shutdownNow();
+                        if (autoSwitchExecutor == executor) {
+                            autoSwitchExecutor = null;
+                        }
                     }
 
                     String connBssid = wnsw.getCurrentBssid();
+                    // Read once, so the checks below agree even if a connection comes up meanwhile.
+                    boolean connectedToWifi = wnsw.isConnectedToWifi();
 
                     // A switch is requested when there is no Wi-Fi connection at all, or when the
                     // connection is to a BSSID other than the top one and is weaker than the
                     // minimum strength. For example, with a minimum of 60, a connection at 45% to
                     // another BSSID triggers a switch, and one at 70% does not.
-                    if (!wnsw.isConnectedToWifi()
+                    if (!connectedToWifi
                             || (connBssid != null
                                 && lastScanResultsCopy.getTopASAP() != null
                                 && !connBssid.equals(lastScanResultsCopy.getTopASAP().bssid)
                                 && wnsw.getConnectedSignalPercent() < connectedStrength)) {
-                        if (!wnsw.isConnectedToWifi()) {
+                        if (!connectedToWifi) {
                             showToast("wasn't connected to wifi");
                         } else if (!connBssid.equals(lastScanResultsCopy.getTopASAP().bssid)) {
                             showToast("current BSSID is not top BSSID");
@@ -780,7 +789,8 @@ public class WNSW extends MultiDexApplication {
             // LowerTouchReceiver.
             Intent tapIntent = new Intent(this, BlankTouchReceiver.class);
             tapIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The widget id as request code keeps each widget's own extras, as for the rows above.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, appWidgetId, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.secondNetInfoTVline1, pendingIntent);
             rv.setOnClickPendingIntent(R.id.secondNetInfoTVline2, pendingIntent);
             rv.setOnClickPendingIntent(R.id.secondNetInfoTVline2_2, pendingIntent);

@@ -43,7 +43,7 @@ class WnswModule {
       Tracker t = analytics.newTracker(app.getString(R.string.ga_trackingId));
       t.enableAdvertisingIdCollection(true);
       t.enableExceptionReporting(true);
-      t.setClientId(Secure.ANDROID_ID);
+      t.setClientId(Secure.getString(app.getContentResolver(), Secure.ANDROID_ID));
       sTrackers.put(TrackerId.APP_TRACKER, t);
     }
     return sTrackers.get(TrackerId.APP_TRACKER);

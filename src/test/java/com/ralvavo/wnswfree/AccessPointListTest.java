@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,14 +101,10 @@ public class AccessPointListTest {
         RecyclerView list = panel.findViewById(R.id.accessPointListRecyclerView);
         list.scrollToPosition(20);
         Device.idle();
-        final TextView ssid = list.getChildAt(2).findViewById(R.id.rowSSID);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID(((TextView) list.getChildAt(2).findViewById(R.id.rowBSSID)).getText().toString());
-        Device.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-                .putExtra(WifiManager.EXTRA_WIFI_INFO, info));
-        Device.await(() -> ssid.getCurrentTextColor() == ContextCompat.getColor(panel, R.color.green));
+        TextView ssid = list.getChildAt(2).findViewById(R.id.rowSSID);
+        Device.networkIs(NetworkInfo.DetailedState.CONNECTED,
+                ((TextView) list.getChildAt(2).findViewById(R.id.rowBSSID)).getText().toString(), "Connected…");
+        assertEquals(ContextCompat.getColor(panel, R.color.green), ssid.getCurrentTextColor());
     }
 
     @Test

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailDialogTest {
@@ -100,12 +97,6 @@ public class DetailDialogTest {
         assertTrue(shadowOf(Device.wifi()).getLastEnabledNetwork().second);
     }
 
-    private static void networkIs(NetworkInfo.DetailedState state) {
-        Device.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.UNKNOWN)));
-        Device.idle();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void otherSavedNetworksComeBackOnlyOnceTheNewOneIsConnected() throws Exception {
@@ -118,9 +109,9 @@ public class DetailDialogTest {
         Intent watcher = shadowOf(Device.app()).getNextStartedService();
         Robolectric.buildService((Class<Service>) Class.forName(watcher.getComponent().getClassName()), watcher).create();
 
-        networkIs(NetworkInfo.DetailedState.CONNECTING);
+        Device.networkIs(NetworkInfo.DetailedState.CONNECTING, null, "Connecting…");
         assertFalse(shadowOf(Device.wifi()).isNetworkEnabled(home));
-        networkIs(NetworkInfo.DetailedState.CONNECTED);
+        Device.networkIs(NetworkInfo.DetailedState.CONNECTED, null, "Connected…");
         assertTrue(shadowOf(Device.wifi()).isNetworkEnabled(home));
     }
 

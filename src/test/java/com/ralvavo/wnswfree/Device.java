@@ -21,6 +21,7 @@ import com.ralvavo.wnswfree.activities.InfoPanel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -37,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Device {
     public final List<Object> posted = new CopyOnWriteArrayList<>();
+    private final List<String> shown = new CopyOnWriteArrayList<>();
 
     static WNSW app() {
         return (WNSW) RuntimeEnvironment.getApplication();
@@ -107,6 +109,19 @@ public class Device {
         return item;
     }
 
+    /**
+     * The device announces the Wi-Fi network's state; returns once the main thread has shown its
+     * snackbar, so that nothing the app hands to the main thread is left over when a test ends.
+     */
+    static void networkIs(NetworkInfo.DetailedState state, String bssid, String snackbar) throws Exception {
+        final Device device = new Device().record();
+        app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_BSSID, bssid)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(state,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.UNKNOWN)));
+        await(() -> device.shown.contains(snackbar));
+        device.stop();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -136,6 +151,11 @@ public class Device {
     @Subscribe
     public void on(com.ralvavo.wnswfree.events.SnackbarEvent event) {
         posted.add(event.getText());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void shown(com.ralvavo.wnswfree.events.SnackbarEvent event) {
+        shown.add(event.getText());
     }
 
     @Subscribe

@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import com.ralvavo.wnswfree.events.wifi.ConnectivityEvent;
 import com.ralvavo.wnswfree.events.wifi.NetworkStateChangedEvent;
 import com.ralvavo.wnswfree.events.wifi.SupplicantStateChangedEvent;
+import com.ralvavo.wnswfree.events.wifi.WifiStateChangedEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,17 @@ public class EventTextTest {
 
         assertEquals("WPS overlap detected",
                 supplicant(SupplicantState.SCANNING, WifiManager.ERROR_AUTHENTICATING + 2).errortext);
+    }
+
+    @Test
+    public void wifiStatesAndWhichAreFinal() {
+        String[] texts = {"Disabling", "Disabled", "Enabling", "Enabled", "Unknown"};
+        for (int state = WifiManager.WIFI_STATE_DISABLING; state <= WifiManager.WIFI_STATE_UNKNOWN; state++) {
+            WifiStateChangedEvent event = new WifiStateChangedEvent(app, new Intent()
+                    .putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+            assertEquals(texts[state], event.getStateText());
+            assertEquals(state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_ENABLED, event.isFinal());
+        }
     }
 
     @Test

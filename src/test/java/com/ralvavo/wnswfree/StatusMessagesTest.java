@@ -67,11 +67,8 @@ public class StatusMessagesTest {
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_REASON, "apnFailed"), "Connection Failed: APN failed");
 
-        seen.addAll(device.posted);
-        device.posted.clear();
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-        Device.await(() -> !device.posted.isEmpty() && device.posted.get(0).toString().startsWith("Wi-Fi: "));
+        broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED), "Wi-Fi: Enabled");
         // The messages reach the screen.
         TextView shown = panel.findViewById(android.support.design.R.id.snackbar_text);
         seen.addAll(device.posted);

@@ -136,6 +136,9 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
 
                 if (accessPoint.getStrength() == 100) {
                         viewHolder.signalView.setTextSize(15);
+                } else {
+                        // A recycled holder gets the row layout's size back.
+                        viewHolder.signalView.setTextSize(13);
                 }
                 // The current network is shown in green, and binding it also records its bssid as
                 // recently connected. bssid must be non-null here.
