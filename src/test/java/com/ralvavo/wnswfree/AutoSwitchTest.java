@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -126,22 +124,14 @@ public class AutoSwitchTest {
         noSwitchAfterTheWait();
     }
 
-    /** The user turns Wi-Fi off or on; the device announces it. */
-    private void wifiTurns(boolean on) {
-        Device.wifi().setWifiEnabled(on);
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
-                on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
-        Device.idle();
-    }
-
     @Test
     public void wifiComingBackOnStartsTheWaitAgain() throws Exception {
         homeIsChosenAndFound();
-        wifiTurns(false);
+        Device.wifiTurns(false);
         Thread.sleep(2500);
         Device.idle();
         assertNull(request());
-        wifiTurns(true);
+        Device.wifiTurns(true);
         Device.await(() -> request() != null);
     }
 

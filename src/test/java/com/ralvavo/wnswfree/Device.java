@@ -122,6 +122,14 @@ public class Device {
         device.stop();
     }
 
+    /** The user turns Wi-Fi off or on; the device announces it. */
+    static void wifiTurns(boolean on) {
+        wifi().setWifiEnabled(on);
+        app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
+                on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

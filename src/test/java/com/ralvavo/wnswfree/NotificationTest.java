@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.WifiManager;
 
 import com.ralvavo.wnswfree.activities.InfoPanel;
 import com.ralvavo.wnswfree.services.ExitNotification;
@@ -58,9 +56,7 @@ public class NotificationTest {
     @Test
     public void wifiGoingOffIsShownWhileTheNotificationIsOn() throws Exception {
         app.setNotificationEnabled(true);
-        Device.wifi().setWifiEnabled(false);
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        Device.wifiTurns(false);
         Device.await(() -> "Wi-Fi is off".equals(title()));
     }
 

@@ -12,7 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -133,9 +132,7 @@ public class WidgetTest {
         Device.await(() -> shows(square, "Scanning", "Scanning", false) && shows(wide, "Scanning", "Scanning", true));
         assertEquals("0%", text(wide, R.id.secondNetInfoTVline2_2));
 
-        Device.wifi().setWifiEnabled(false);
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        Device.wifiTurns(false);
         Device.await(() -> shows(square, "Wi-Fi is", "off", false) && shows(wide, "Wi-Fi is", "off", true));
     }
 
