@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Unscoped: every get() reads the app from wnswProvider and asks it for the connectivity service
  * again; nothing is cached.
  */
-public final class ConnectivityManagerFactory implements Factory {
+public final class ConnectivityManagerFactory implements Factory<ConnectivityManager> {
   private final WnswModule module;
   private final Provider<WNSW> wnswProvider;
 

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Unscoped; each get() does a new getSystemService lookup through the app from wnswProvider.
  */
-public final class NotificationManagerFactory implements Factory {
+public final class NotificationManagerFactory implements Factory<NotificationManager> {
   private final WnswModule module;
   private final Provider<WNSW> wnswProvider;
 

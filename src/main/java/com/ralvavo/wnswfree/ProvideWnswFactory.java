@@ -2,7 +2,7 @@ package com.ralvavo.wnswfree;
 
 import dagger.internal.Factory;
 
-public final class ProvideWnswFactory implements Factory {
+public final class ProvideWnswFactory implements Factory<WNSW> {
   private final WnswModule module;
 
   @Override

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Supplies the app's "wnsw_user_prefs" SharedPreferences. DaggerWnswComponent wraps this factory
  * with ScopedProvider.wrap, unlike the service factories.
  */
-public final class SharedPreferencesFactory implements Factory {
+public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
   private final WnswModule module;
   private final Provider<WNSW> wnswProvider;
 

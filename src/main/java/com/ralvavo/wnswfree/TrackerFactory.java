@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * No caching here; the single Tracker comes from the static map in WnswModule.provideTracker.
  */
-public final class TrackerFactory implements Factory {
+public final class TrackerFactory implements Factory<Tracker> {
   private final WnswModule module;
   private final Provider<WNSW> wnswProvider;
 

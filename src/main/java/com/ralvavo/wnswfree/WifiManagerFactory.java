@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Unscoped; each get() asks the app from wnswProvider for the Wi-Fi service again.
  */
-public final class WifiManagerFactory implements Factory {
+public final class WifiManagerFactory implements Factory<WifiManager> {
   private final WnswModule module;
   private final Provider<WNSW> wnswProvider;
 

@@ -14,7 +14,7 @@ import javax.inject.Provider;
 /**
  * Assigns WNSW's fields directly, so they must stay at least package-private.
  */
-public final class WnswMembersInjector implements MembersInjector {
+public final class WnswMembersInjector implements MembersInjector<WNSW> {
   private final Provider<WNSW> wnswProvider;
   private final Provider<SharedPreferences> sharedPreferencesProvider;
   private final Provider<ConnectivityManager> connectivityManagerProvider;
@@ -23,14 +23,11 @@ public final class WnswMembersInjector implements MembersInjector {
   private final Provider<NotificationManager> notificationManagerProvider;
 
   @Override
-  public void injectMembers(Object instance) {
+  public void injectMembers(WNSW target) {
     // A null target is rejected before any provider is asked.
-    if (instance == null) {
+    if (target == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The raw MembersInjector type accepts any Object; anything other than a WNSW throws
-    // ClassCastException here.
-    WNSW target = (WNSW) instance;
     // Fields are set in this order; if a provider throws, earlier fields keep their new values and
     // later ones stay as they were.
     target.instance = wnswProvider.get();

@@ -12,18 +12,14 @@ import butterknife.internal.ViewBinder;
  * bound drawables resolve against the current theme.
  */
 public final class InfoPanel_ViewBinder
-        implements ViewBinder {
+        implements ViewBinder<InfoPanel> {
     @Override
     public final Unbinder bind(Finder finder,
-                                  Object target, Object source) {
-        InfoPanel infoPanel = (InfoPanel) target;
-
+                                  InfoPanel target, Object source) {
         Context context = finder.getContext(source);
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
 
-        InfoPanelUnbinder<InfoPanel> unbinder
-                = new InfoPanelUnbinder<>(infoPanel, finder, source, res, theme);
-        return unbinder;
+        return new InfoPanelUnbinder<>(target, finder, source, res, theme);
     }
 }

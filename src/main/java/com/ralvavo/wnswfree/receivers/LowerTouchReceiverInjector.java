@@ -11,14 +11,12 @@ import javax.inject.Provider;
  * Supplies app and tracker to LowerTouchReceiver; the receiver still null-checks tracker before
  * sending events.
  */
-public final class LowerTouchReceiverInjector implements MembersInjector {
-    private static boolean assertionsDisabled;
+public final class LowerTouchReceiverInjector implements MembersInjector<LowerTouchReceiver> {
     private final Provider<WNSW> appProvider;
     private final Provider<Tracker> trackerProvider;
 
     @Override
-    public final void injectMembers(Object obj) {
-        LowerTouchReceiver lowerTouchReceiver = (LowerTouchReceiver) obj;
+    public final void injectMembers(LowerTouchReceiver lowerTouchReceiver) {
         if (lowerTouchReceiver == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
@@ -29,24 +27,10 @@ public final class LowerTouchReceiverInjector implements MembersInjector {
 
     private LowerTouchReceiverInjector(Provider<WNSW> appProvider, Provider<Tracker> trackerProvider) {
         // Provider null checks depend on assertions being enabled for this class at load time.
-        if (!assertionsDisabled && appProvider == null) {
-            throw new AssertionError();
-        }
+        assert appProvider != null;
         this.appProvider = appProvider;
-        if (!assertionsDisabled && trackerProvider == null) {
-            throw new AssertionError();
-        }
+        assert trackerProvider != null;
         this.trackerProvider = trackerProvider;
-    }
-
-    static {
-        boolean disabled;
-        if (!LowerTouchReceiverInjector.class.desiredAssertionStatus()) {
-            disabled = true;
-        } else {
-            disabled = false;
-        }
-        assertionsDisabled = disabled;
     }
 
     /**

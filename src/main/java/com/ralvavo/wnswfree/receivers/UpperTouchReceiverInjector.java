@@ -12,17 +12,13 @@ import javax.inject.Provider;
 /**
  * Injects app, wifiManager and tracker into UpperTouchReceiver.
  */
-public final class UpperTouchReceiverInjector implements MembersInjector {
-    private static boolean assertionsDisabled;
+public final class UpperTouchReceiverInjector implements MembersInjector<UpperTouchReceiver> {
     private final Provider<WNSW> appProvider;
     private final Provider<Tracker> trackerProvider;
     private final Provider<WifiManager> wifiManagerProvider;
 
     @Override
-    public final void injectMembers(Object obj) {
-        // Null passes the cast and is caught by the check; another type throws ClassCastException
-        // here.
-        UpperTouchReceiver upperTouchReceiver = (UpperTouchReceiver) obj;
+    public final void injectMembers(UpperTouchReceiver upperTouchReceiver) {
         if (upperTouchReceiver == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
@@ -39,28 +35,12 @@ public final class UpperTouchReceiverInjector implements MembersInjector {
      */
     private UpperTouchReceiverInjector(Provider<WNSW> appProvider, Provider<WifiManager> wifiManagerProvider, Provider<Tracker> trackerProvider) {
         // With assertions off, null providers are stored unchecked.
-        if (!assertionsDisabled && appProvider == null) {
-            throw new AssertionError();
-        }
+        assert appProvider != null;
         this.appProvider = appProvider;
-        if (!assertionsDisabled && wifiManagerProvider == null) {
-            throw new AssertionError();
-        }
+        assert wifiManagerProvider != null;
         this.wifiManagerProvider = wifiManagerProvider;
-        if (!assertionsDisabled && trackerProvider == null) {
-            throw new AssertionError();
-        }
+        assert trackerProvider != null;
         this.trackerProvider = trackerProvider;
-    }
-
-    static {
-        boolean disabled;
-        if (!UpperTouchReceiverInjector.class.desiredAssertionStatus()) {
-            disabled = true;
-        } else {
-            disabled = false;
-        }
-        assertionsDisabled = disabled;
     }
 
     public static MembersInjector<UpperTouchReceiver> create(Provider<WNSW> appProvider, Provider<WifiManager> wifiManagerProvider, Provider<Tracker> trackerProvider) {

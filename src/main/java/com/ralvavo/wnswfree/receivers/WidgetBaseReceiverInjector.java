@@ -10,14 +10,11 @@ import javax.inject.Provider;
  * Injects only app into WidgetBaseReceiver. Callbacks reached through its super.onReceive run
  * before this injection and cannot rely on app.
  */
-public final class WidgetBaseReceiverInjector implements MembersInjector {
-    private static boolean assertionsDisabled;
+public final class WidgetBaseReceiverInjector implements MembersInjector<WidgetBaseReceiver> {
     private final Provider<WNSW> appProvider;
 
     @Override
-    public final void injectMembers(Object obj) {
-        // A null argument survives the cast and hits the explicit check.
-        WidgetBaseReceiver widgetBaseReceiver = (WidgetBaseReceiver) obj;
+    public final void injectMembers(WidgetBaseReceiver widgetBaseReceiver) {
         if (widgetBaseReceiver == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
@@ -26,20 +23,8 @@ public final class WidgetBaseReceiverInjector implements MembersInjector {
 
     private WidgetBaseReceiverInjector(Provider<WNSW> appProvider) {
         // Checked only when assertions are enabled for this class.
-        if (!assertionsDisabled && appProvider == null) {
-            throw new AssertionError();
-        }
+        assert appProvider != null;
         this.appProvider = appProvider;
-    }
-
-    static {
-        boolean disabled;
-        if (!WidgetBaseReceiverInjector.class.desiredAssertionStatus()) {
-            disabled = true;
-        } else {
-            disabled = false;
-        }
-        assertionsDisabled = disabled;
     }
 
     public static MembersInjector<WidgetBaseReceiver> create(Provider<WNSW> appProvider) {

@@ -13,16 +13,14 @@ import javax.inject.Provider;
 /**
  * Injects app, prefs, connectivityManager and wifiManager into WifiEventReceiver.
  */
-public final class WifiEventReceiverInjector implements MembersInjector {
-    private static boolean assertionsDisabled;
+public final class WifiEventReceiverInjector implements MembersInjector<WifiEventReceiver> {
     private final Provider<WNSW> appProvider;
     private final Provider<ConnectivityManager> connectivityManagerProvider;
     private final Provider<SharedPreferences> prefsProvider;
     private final Provider<WifiManager> wifiManagerProvider;
 
     @Override
-    public final void injectMembers(Object obj) {
-        WifiEventReceiver wifiEventReceiver = (WifiEventReceiver) obj;
+    public final void injectMembers(WifiEventReceiver wifiEventReceiver) {
         if (wifiEventReceiver == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
@@ -41,33 +39,14 @@ public final class WifiEventReceiverInjector implements MembersInjector {
     private WifiEventReceiverInjector(Provider<WNSW> appProvider, Provider<SharedPreferences> prefsProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<WifiManager> wifiManagerProvider) {
         // With assertions disabled, a null provider is stored and fails only when injectMembers
         // calls get.
-        if (!assertionsDisabled && appProvider == null) {
-            throw new AssertionError();
-        }
+        assert appProvider != null;
         this.appProvider = appProvider;
-        if (!assertionsDisabled && prefsProvider == null) {
-            throw new AssertionError();
-        }
+        assert prefsProvider != null;
         this.prefsProvider = prefsProvider;
-        if (!assertionsDisabled && connectivityManagerProvider == null) {
-            throw new AssertionError();
-        }
+        assert connectivityManagerProvider != null;
         this.connectivityManagerProvider = connectivityManagerProvider;
-        if (!assertionsDisabled && wifiManagerProvider == null) {
-            throw new AssertionError();
-        }
+        assert wifiManagerProvider != null;
         this.wifiManagerProvider = wifiManagerProvider;
-    }
-
-    static {
-        boolean disabled;
-        // Set once when the class loads.
-        if (!WifiEventReceiverInjector.class.desiredAssertionStatus()) {
-            disabled = true;
-        } else {
-            disabled = false;
-        }
-        assertionsDisabled = disabled;
     }
 
     public static MembersInjector<WifiEventReceiver> create(Provider<WNSW> appProvider, Provider<SharedPreferences> prefsProvider, Provider<ConnectivityManager> connectivityManagerProvider, Provider<WifiManager> wifiManagerProvider) {
