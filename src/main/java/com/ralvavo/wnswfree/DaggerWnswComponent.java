@@ -59,8 +59,8 @@ public final class DaggerWnswComponent implements WnswComponent {
   private MembersInjector<WNSW> wnswMembersInjector;
   private MembersInjector<InfoPanel> infoPanelMembersInjector;
   private MembersInjector<WidgetConfigure> widgetConfigureMembersInjector;
-  private MembersInjector<BaseDialogFragment> secondaryMembersInjector;
-  private MembersInjector<AccessPointListFragment> tertiaryMembersInjector;
+  private MembersInjector<BaseDialogFragment> baseDialogFragmentMembersInjector;
+  private MembersInjector<AccessPointListFragment> accessPointListFragmentMembersInjector;
   private MembersInjector<BlankTouchReceiver> blankTouchReceiverMembersInjector;
   private MembersInjector<BootCompleteReceiver> bootCompleteReceiverMembersInjector;
   private MembersInjector<LowerTouchReceiver> lowerTouchReceiverMembersInjector;
@@ -71,7 +71,7 @@ public final class DaggerWnswComponent implements WnswComponent {
   private MembersInjector<TurnWifiOff> turnWifiOffMembersInjector;
   private MembersInjector<ExitNotification> exitNotificationMembersInjector;
   private MembersInjector<LocationService> locationServiceMembersInjector;
-  private MembersInjector<AccessPointAdapter> extraMembersInjector;
+  private MembersInjector<AccessPointAdapter> accessPointAdapterMembersInjector;
   private MembersInjector<FreeAPTempStorageDBHelper> freeAPTempStorageDBHelperMembersInjector;
 
   /**
@@ -112,8 +112,8 @@ public final class DaggerWnswComponent implements WnswComponent {
     this.wnswMembersInjector = WnswMembersInjector.create(wnswProvider, sharedPreferencesProvider, connectivityManagerProvider, wifiManagerProvider, trackerProvider, notificationManagerProvider);
     this.infoPanelMembersInjector = InfoPanelMembersInjector.create(wnswProvider, wifiManagerProvider, trackerProvider, sharedPreferencesProvider);
     this.widgetConfigureMembersInjector = WidgetConfigureMembersInjector.create(wnswProvider, trackerProvider, wifiManagerProvider, sharedPreferencesProvider);
-    this.secondaryMembersInjector = BaseDialogFragmentMembersInjector.create(wnswProvider, sharedPreferencesProvider, wifiManagerProvider, trackerProvider);
-    this.tertiaryMembersInjector = AccessPointListFragment_MembersInjector.create(wnswProvider);
+    this.baseDialogFragmentMembersInjector = BaseDialogFragmentMembersInjector.create(wnswProvider, sharedPreferencesProvider, wifiManagerProvider, trackerProvider);
+    this.accessPointListFragmentMembersInjector = AccessPointListFragment_MembersInjector.create(wnswProvider);
     // Each inject call asks the providers again, so the system service factories do a fresh lookup
     // for every injected object.
     this.blankTouchReceiverMembersInjector = BlankTouchReceiverInjector.create(wnswProvider, trackerProvider);
@@ -126,7 +126,7 @@ public final class DaggerWnswComponent implements WnswComponent {
     this.turnWifiOffMembersInjector = TurnWifiOffInjector.create(wnswProvider, trackerProvider);
     this.exitNotificationMembersInjector = ExitNotificationInjector.create(wnswProvider, trackerProvider);
     this.locationServiceMembersInjector = LocationServiceInjector.create(wnswProvider);
-    this.extraMembersInjector = AccessPointAdapterInjector.create(wnswProvider, sharedPreferencesProvider);
+    this.accessPointAdapterMembersInjector = AccessPointAdapterInjector.create(wnswProvider, sharedPreferencesProvider);
     this.freeAPTempStorageDBHelperMembersInjector = FreeAPTempStorageDBHelper_MembersInjector.create(wnswProvider);
   }
 
@@ -151,15 +151,12 @@ public final class DaggerWnswComponent implements WnswComponent {
 
   @Override
   public void inject(BaseDialogFragment arg0) {
-    // secondaryMembersInjector is the BaseDialogFragment injector; field names here do not follow
-    // the target type.
-    secondaryMembersInjector.injectMembers(arg0);
+    baseDialogFragmentMembersInjector.injectMembers(arg0);
   }
 
   @Override
   public void inject(AccessPointListFragment arg0) {
-    // tertiaryMembersInjector serves AccessPointListFragment and takes only the app provider.
-    tertiaryMembersInjector.injectMembers(arg0);
+    accessPointListFragmentMembersInjector.injectMembers(arg0);
   }
 
   @Override
@@ -214,8 +211,7 @@ public final class DaggerWnswComponent implements WnswComponent {
 
   @Override
   public void inject(AccessPointAdapter arg0) {
-    // extraMembersInjector serves AccessPointAdapter with the app and preferences providers.
-    extraMembersInjector.injectMembers(arg0);
+    accessPointAdapterMembersInjector.injectMembers(arg0);
   }
 
   @Override

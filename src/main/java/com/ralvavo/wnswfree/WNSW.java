@@ -283,7 +283,7 @@ public class WNSW extends MultiDexApplication {
         EventBus.getDefault().post(new SnackbarEvent(String.format(getString(R.string.two_strings), getString(R.string.connectingTo).substring(0, 1) + getString(R.string.connectingTo).substring(1), event.getAp().ssid + getString(R.string.ellipses))));
 
         if (wifiManager.isWifiEnabled()) {
-            if (event.getAp().isConfigured2()) {
+            if (event.getAp().isConfigured()) {
                 WifiConfiguration wc = null;
 
                 for (WifiConfiguration tConf : confNets) {
@@ -617,7 +617,7 @@ public class WNSW extends MultiDexApplication {
             updateBackground(isUpper, false, rv, appWidgetManager, appWidgetId);
             AccessPoint ap = isUpper ? getTopAccessPoint() : getSecondAccessPoint();
             if (ap != null) {
-                if (ap.isConfigured2()) {
+                if (ap.isConfigured()) {
                     String connBssid = getCurrentBssid();
 
                     // Tapping the AP already connected opens InfoPanel instead of reconnecting.
@@ -742,12 +742,12 @@ public class WNSW extends MultiDexApplication {
         AccessPoint topAP = getTopAccessPoint();
         if (topAP != null) {
             rv.setTextViewText(R.id.firstNetInfoTVline1, topAP.ssid);
-            if (topAP.isConfigured2()) {
+            if (topAP.isConfigured()) {
                 rv.setImageViewResource(R.id.firstCheckmark, R.drawable.checkmarksmall);
             } else {
                 rv.setImageViewResource(R.id.firstCheckmark, R.drawable.checkmarksmallgrey);
             }
-            if (topAP.isSecure2()) {
+            if (topAP.isSecure()) {
                 rv.setImageViewResource(R.id.firstLock, R.drawable.locksmall);
             } else {
                 rv.setImageViewResource(R.id.firstLock, R.drawable.locksmallgrey);
@@ -762,12 +762,12 @@ public class WNSW extends MultiDexApplication {
 
         AccessPoint secondAP = getSecondAccessPoint();
         if (secondAP != null) {
-            if (secondAP.isConfigured2()) {
+            if (secondAP.isConfigured()) {
                 rv = setSecondCheckmark(rv, true);
             } else {
                 rv = setSecondCheckmark(rv, false);
             }
-            if (secondAP.isSecure2()) {
+            if (secondAP.isSecure()) {
                 rv = setSecondLock(rv, true);
             } else {
                 rv = setSecondLock(rv, false);
@@ -899,7 +899,7 @@ public class WNSW extends MultiDexApplication {
                     if (isSecondAccessPointConnected()) {
                         iconNotifResource = R.drawable.notif_bot;
                     }
-                    if (getTopAccessPoint() == null || !getTopAccessPoint().isConfigured2()) {
+                    if (getTopAccessPoint() == null || !getTopAccessPoint().isConfigured()) {
                         description = getString(R.string.notificationTextToConfigure);
                     } else {
                         description = getString(R.string.notificationtoconnect);

@@ -24,30 +24,29 @@ public class WnswComponentBuilder {
   public static boolean alwaysFalse() { return false; }
 
   // Concatenates the non-empty items, each one followed by the delimiter.
-  public static String join(List<String> arg, String delimeter) {
+  public static String join(List<String> items, String delimeter) {
     // For ["a", "", "b"] and "," this gives "a,b,"; an empty list gives "", and a null item
     // throws.
     String result = "";
-    for (String arg_x : arg) {
-      result = arg_x.length() > 0 ? result.concat(arg_x).concat(delimeter) : result;
+    for (String item : items) {
+      result = item.length() > 0 ? result.concat(item).concat(delimeter) : result;
     }
     return result;
   }
 
-  public static ArrayList<String> split(String arg, String delimeter) {
+  public static ArrayList<String> split(String text, String delimeter) {
     ArrayList<String> collection = new ArrayList<String>();
     // String.split takes a regex and drops trailing empty strings, so splitting "a,b," by ","
     // gives [a, b].
-    Collections.addAll(collection, arg.split(delimeter));
+    Collections.addAll(collection, text.split(delimeter));
     return collection;
   }
 
   // Number of cells n for which 70 * n - 30 stays below the given size, at least 1.
-  public static int indexFor(int arg) {
-    int result = 0;
+  public static int indexFor(int size) {
     // Example: 250 returns 3, since 70 * 3 - 30 = 180 is below 250 but 70 * 4 - 30 = 250 is not.
-    result = 2;
-    while((arg>result*70-30)){
+    int result = 2;
+    while (size > result * 70 - 30) {
       result += 1;
     }
     return result-1;

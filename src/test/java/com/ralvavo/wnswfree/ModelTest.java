@@ -38,7 +38,7 @@ public class ModelTest {
 
         AccessPoint back = AccessPoint.CREATOR.createFromParcel(parcel);
         assertEquals(ap.toString(), back.toString());
-        assertTrue(back.isConfigured2());
+        assertTrue(back.isConfigured());
         parcel.recycle();
     }
 
@@ -47,10 +47,10 @@ public class ModelTest {
         AccessPoint six = from("Cafe", "[ESS]", 2437);
         assertEquals(6, six.channel);
         assertEquals("Cafe", six.ssid);
-        assertFalse(six.isSecure2());
+        assertFalse(six.isSecure());
         assertEquals(-1, from("Fast", "[WEP]", 5180).channel);
-        assertTrue(from("Old", "[WEP]", 2412).isSecure2());
-        assertTrue(from("Corp", "[WPA-EAP-TKIP]", 2412).isSecure2());
+        assertTrue(from("Old", "[WEP]", 2412).isSecure());
+        assertTrue(from("Corp", "[WPA-EAP-TKIP]", 2412).isSecure());
         assertEquals("[hidden]", from("", "[ESS]", 2412).ssid);
     }
 

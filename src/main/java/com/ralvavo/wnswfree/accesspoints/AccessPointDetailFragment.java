@@ -76,9 +76,9 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
         // The fragment must be created with an arguments Bundle; a null Bundle throws
         // NullPointerException on the next line.
         final Bundle data = this.getArguments();
-        final AccessPoint m = data.getParcelable(getString(R.string.accesspoint));
-        if (m != null) {
-            accessPoint = m;
+        final AccessPoint argument = data.getParcelable(getString(R.string.accesspoint));
+        if (argument != null) {
+            accessPoint = argument;
         }
 
         ssidView = (TextView) view.findViewById(R.id.detailSSID);
@@ -117,14 +117,14 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        int lightGrey = (ContextCompat.getColor(getContext(), R.color.darkgrey));
-        int darkGreen = (ContextCompat.getColor(getContext(), R.color.darkgreen));
+        int darkGrey = ContextCompat.getColor(getContext(), R.color.darkgrey);
+        int darkGreen = ContextCompat.getColor(getContext(), R.color.darkgreen);
 
         String currentBSSID = app.getCurrentBssid();
         // Counts as connected only when wifi is connected and the current BSSID equals this one. A
         // null current BSSID counts as not connected.
         final boolean isConnect = (app.isConnectedToWifi() && currentBSSID != null && currentBSSID.equals(accessPoint.bssid));
-        int colour = isConnect ? darkGreen : lightGrey;
+        int colour = isConnect ? darkGreen : darkGrey;
 
         ssidView.setText(accessPoint.ssid);
         ssidView.setTextColor(colour);
@@ -134,12 +134,12 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
         // Locale.US keeps the percentage digits in the same format on any device locale.
         strengthView.setText(String.format(Locale.US, getString(R.string.numberWithPercent), accessPoint.getStrength()));
 
-        if (accessPoint.isSecure2()) {
+        if (accessPoint.isSecure()) {
             lockIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.locksmall, null));
         } else {
             lockIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.locksmallgrey, null));
         }
-        if (accessPoint.isConfigured2()) {
+        if (accessPoint.isConfigured()) {
             checkmarkIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmarksmall, null));
         } else {
             checkmarkIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmarksmallgrey, null));
@@ -156,7 +156,7 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
 
         passwordField.setText("");
         // The password field is shown only for a secured access point with no saved configuration.
-        passwordField.setVisibility((accessPoint.isConfigured2() || !accessPoint.isSecure2()) ? View.GONE : View.VISIBLE);
+        passwordField.setVisibility((accessPoint.isConfigured() || !accessPoint.isSecure()) ? View.GONE : View.VISIBLE);
         passwordField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -266,13 +266,11 @@ public final class AccessPointListFragment extends Fragment {
 
         // Try to scan and populate ap list again but with incremental backoff
         if (retryCount < maxRetries) {
-          final AccessPointListFragment _this = this;
-
           getView().postDelayed(new Runnable() {
             @Override public void run() {
               // The host must be an InfoPanel. The null check covers a fragment that was detached
               // before the delay ran out.
-              InfoPanel activity = (InfoPanel) _this.getActivity();
+              InfoPanel activity = (InfoPanel) getActivity();
               if (activity != null) {
                 activity.fabClicked();
               }
@@ -335,7 +333,7 @@ public final class AccessPointListFragment extends Fragment {
               // A row is replaced only when a displayed field differs, which avoids needless
               // rebinds.
               if (!((fAP.ssid.equals(eAP.ssid)) && (fAP.getStrength() == eAP.getStrength()) &&
-                  (fAP.isConfigured2() == eAP.isConfigured2()) && (fAP.isSecure2() == eAP.isSecure2()) &&
+                  (fAP.isConfigured() == eAP.isConfigured()) && (fAP.isSecure() == eAP.isSecure()) &&
                   (fAP.capabilities.equals(eAP.capabilities)))) {
                 if (accessPoints.size() > i) {
                   accessPoints.set(i, eAP);
@@ -436,7 +434,7 @@ public final class AccessPointListFragment extends Fragment {
 
       // Strength is compared by subtraction, for example 3 vs 1 gives 1 - 3 = -2, so the stronger
       // AP comes first.
-      return ap1.isConfigured2() && !ap2.isConfigured2() ? -1 : !ap1.isConfigured2() && ap2.isConfigured2() ? 1 : ap2.getStrength() - ap1.getStrength();
+      return ap1.isConfigured() && !ap2.isConfigured() ? -1 : !ap1.isConfigured() && ap2.isConfigured() ? 1 : ap2.getStrength() - ap1.getStrength();
     }
   }
 }

@@ -450,10 +450,10 @@ public class InfoPanel extends AppCompatActivity implements
      * Starts the chosen share target directly from here.
      */
     @Override
-    public boolean onShareTargetSelected(ShareActionProvider arg0,
-                                         Intent arg1) {
-        startActivity(arg1);
-        return (false);
+    public boolean onShareTargetSelected(ShareActionProvider source,
+                                         Intent intent) {
+        startActivity(intent);
+        return false;
     }
 
     @Override

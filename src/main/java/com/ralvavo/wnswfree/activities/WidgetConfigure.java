@@ -32,19 +32,19 @@ public class WidgetConfigure extends AppCompatActivity {
         Button configButton = (Button) findViewById(R.id.createWidgetButton);
         if (configButton != null) {
             configButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     createWidget();
                 }
             });
             configButton.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent event) {
+                public boolean onTouch(View v, MotionEvent event) {
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        arg0.setBackgroundResource(R.drawable.configure_widget_button_style_down);
+                        v.setBackgroundResource(R.drawable.configure_widget_button_style_down);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        arg0.setBackgroundResource(R.drawable.configure_widget_button_style_up);
+                        v.setBackgroundResource(R.drawable.configure_widget_button_style_up);
                     }
                     // Returning false leaves the touch to the button's own handling after the
                     // background swap, so the click listener creates the widget.

@@ -155,12 +155,12 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
 
                 viewHolder.bssidView.setContentDescription("BSSID " + accessPoint.bssid);
 
-                viewHolder.lockView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isSecure2() ? R.drawable.locksmall : R.drawable.locksmallgrey));
-                viewHolder.checkmarkView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isConfigured2() ? R.drawable.checkmarksmall : R.drawable.checkmarksmallgrey));
+                viewHolder.lockView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isSecure() ? R.drawable.locksmall : R.drawable.locksmallgrey));
+                viewHolder.checkmarkView.setImageDrawable(ContextCompat.getDrawable(context, accessPoint.isConfigured() ? R.drawable.checkmarksmall : R.drawable.checkmarksmallgrey));
 
                 // Secure networks without a configuration cannot be auto-switched. The toggle gets
                 // no check listener, and the consuming touch listener shows a hint instead.
-                if (!accessPoint.isConfigured2() && accessPoint.isSecure2()) {
+                if (!accessPoint.isConfigured() && accessPoint.isSecure()) {
                         viewHolder.autoSwitchButton.setOnTouchListener(new SnackbarTouchListener(context, R.string.configureNetworkFirst));
                         if (viewHolder.autoSwitchButton.isChecked()) {
                                 viewHolder.autoSwitchButton.setChecked(false);

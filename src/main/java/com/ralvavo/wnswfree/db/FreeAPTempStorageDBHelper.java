@@ -92,7 +92,7 @@ public class FreeAPTempStorageDBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void updateAPs(Context context, List<AccessPoint> tapsl){
+	public void updateAPs(Context context, List<AccessPoint> accessPoints){
 
 		//check location
 		double locLong = Double.longBitsToDouble(context.getSharedPreferences("wnsw_user_prefs", 0).getLong(context.getString(R.string.last_known_long), 0));
@@ -106,10 +106,10 @@ public class FreeAPTempStorageDBHelper extends OrmLiteSqliteOpenHelper {
 			try {
 
 				simpleDao = getSimpleDataDao();
-				for (AccessPoint ap : tapsl) {
+				for (AccessPoint ap : accessPoints) {
 
 					// Only open APs with a non-empty BSSID are stored.
-					if(!ap.isSecure2() && ap.bssid.length() > 0) {
+					if(!ap.isSecure() && ap.bssid.length() > 0) {
 
 						//get all AP's with same BSSID from database
 						Map<String, Object> parameters = new HashMap<>();

@@ -82,12 +82,12 @@ public class AccessPoint implements Parcelable {
      * Matches a substring anywhere in capabilities. For example, "[WPA2-PSK-CCMP][ESS]" counts as
      * secure, while "[ESS]" and the default "none" do not.
      */
-    public final boolean isSecure2() {
+    public final boolean isSecure() {
         Pattern pattern = Pattern.compile("WPA|PSK|WEP");
         return pattern.matcher(capabilities).find();
     }
 
-    public final boolean isConfigured2() {
+    public final boolean isConfigured() {
         return configured;
     }
 
@@ -116,6 +116,6 @@ public class AccessPoint implements Parcelable {
     @Override
     public String toString() {
         return "[" + ssid + "] [" + bssid + "] freq(" + frequency + ") level(" + level + ") strength(" + strength + ") capabilities(" + capabilities +
-                ") isConfigured(" + configured + ") isSecure(" + isSecure2() + ") channel(" + channel + ") lat(" + latitude + ") long(" + longitude + ")";
+                ") isConfigured(" + configured + ") isSecure(" + isSecure() + ") channel(" + channel + ") lat(" + latitude + ") long(" + longitude + ")";
     }
 }

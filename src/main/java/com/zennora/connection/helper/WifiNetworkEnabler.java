@@ -56,7 +56,7 @@ final class WifiNetworkEnabler {
       };
     }
 
-    @Override public IBinder onBind(Intent arg0) {
+    @Override public IBinder onBind(Intent intent) {
       return null;
     }
 

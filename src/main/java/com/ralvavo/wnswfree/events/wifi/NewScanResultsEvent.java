@@ -110,7 +110,7 @@ public class NewScanResultsEvent {
 				{
 					topASAP = ap;
 				}
-				if(!ap.isSecure2())
+				if(!ap.isSecure())
 				{
 					openAccessPoints.add(ap);
 				}
