@@ -34,7 +34,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AwsSyncTask implements Runnable {
 
-  private final String threadName = WNSW.LOG_TAG + "-AWSDBUpd";
   private final Context context;
   public static final TimeUnit timeUnit = TimeUnit.SECONDS;
 
@@ -45,8 +44,6 @@ public final class AwsSyncTask implements Runnable {
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   @Override public final void run() {
     try {
-      new StringBuilder().append(WNSW.LOG_TAG).append("-onUpdAWSDbEvent");
-
       if(WNSW.getInstance(context).isConnectedToTopAccessPoint()) {
         SharedPreferences prefs =
             context.getSharedPreferences(
@@ -91,7 +88,6 @@ public final class AwsSyncTask implements Runnable {
                 if (!freeAPTempStorageObject.getIS_SYNCED_WITH_AWS()) {
                   boolean shouldInsert = false;
                   Map<String, AttributeValue> key = new HashMap<String, AttributeValue>();
-                  key.clear();
                   key.put("BSSID", new AttributeValue().withS(freeAPTempStorageObject.getBSSID()));
                   GetItemRequest getItemRequest = new GetItemRequest("WNSW-Free-APs", key);
                   try {
@@ -167,7 +163,6 @@ public final class AwsSyncTask implements Runnable {
       }
     } catch (Exception e) {
       // Any other exception ends this run without being rethrown.
-      new StringBuilder("caught excp ").append(e.getMessage());
     }
   }
 

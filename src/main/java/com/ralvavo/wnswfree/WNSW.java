@@ -607,8 +607,6 @@ public class WNSW extends MultiDexApplication {
         int appWidgetId = event.getAppWidgetId();
         boolean isUpper = event.isUpper();
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(LOG_TAG).append("-onTouched id ").append(appWidgetId);
         if (!wifiManager.isWifiEnabled()) {
             // With Wi-Fi off, the whole widget flashes and is then reset, and no AP is acted on.
             updateBackground(false, true, rv, appWidgetManager, appWidgetId);
@@ -812,11 +810,6 @@ public class WNSW extends MultiDexApplication {
         RemoteViews rv = event.getRemoteViews();
         AppWidgetManager appWidgetManager = event.getAppWidgetManager();
         int appWidgetId = event.getAppWidgetId();
-
-        StringBuilder sb = new StringBuilder();
-        sb.append(LOG_TAG).append("-updateWWM");
-        sb = new StringBuilder();
-        sb.append(getString(msg1)).append(" / ").append(getString(msg2));
 
         // A scanning message starts a real scan so that results follow the placeholder text.
         if (msg1 == R.string.scanning) {

@@ -58,10 +58,7 @@ class WnswModule {
   }
 
   static NotificationManager provideNotificationManager(WNSW app) {
-
-    return  (NotificationManager)
-            app.getSystemService(app.NOTIFICATION_SERVICE);
-
+    return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
   }
 
   enum TrackerId {

@@ -427,11 +427,8 @@ public final class AccessPointListFragment extends Fragment {
   }
 
   // Sorts configured APs first, then by signal strength (strongest first)
-  static final class SignalComparator implements Serializable, Comparator {
-    @Override public int compare(Object o1, Object o2) {
-      AccessPoint ap1 = (AccessPoint) o1;
-      AccessPoint ap2 = (AccessPoint) o2;
-
+  static final class SignalComparator implements Serializable, Comparator<AccessPoint> {
+    @Override public int compare(AccessPoint ap1, AccessPoint ap2) {
       // Strength is compared by subtraction, for example 3 vs 1 gives 1 - 3 = -2, so the stronger
       // AP comes first.
       return ap1.isConfigured() && !ap2.isConfigured() ? -1 : !ap1.isConfigured() && ap2.isConfigured() ? 1 : ap2.getStrength() - ap1.getStrength();

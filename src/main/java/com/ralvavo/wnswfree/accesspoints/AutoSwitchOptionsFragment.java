@@ -147,7 +147,7 @@ public final class AutoSwitchOptionsFragment extends BaseDialogFragment implemen
         ((WNSW) getContext().getApplicationContext()).getAppComponent().inject(this);
         // Needs an attached activity at onCreate. The application context is kept for building the
         // adapters.
-        context = (Context) getActivity().getApplicationContext();
+        context = getActivity().getApplicationContext();
         final int styleId;
         // Material dialog theme on Lollipop and later, plain dialog theme before that.
         if (WNSW.HAS_LOLLIPOP) {

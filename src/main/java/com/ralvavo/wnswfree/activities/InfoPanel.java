@@ -122,7 +122,7 @@ public class InfoPanel extends AppCompatActivity implements
                     getString(R.string.get_the_aps),
                     getString(R.string.get),
                     getString(R.string.aps_name),
-                    (getString(R.string.free_app_store_url_short)));
+                    getString(R.string.free_app_store_url_short));
             Intent shareIntent = ShareCompat.IntentBuilder.from(this)
                     .setType("text/plain").setText(shareMsg)
                     .getIntent();
@@ -580,13 +580,13 @@ public class InfoPanel extends AppCompatActivity implements
             case R.id.app_version:
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle(String.format(getString(R.string.two_strings),
-                                (getString(R.string.APSwitcher)),
+                                getString(R.string.APSwitcher),
                                 WnswComponentBuilder.alwaysFalse() ?
-                                        (getString(R.string.pro)) : (getString(R.string.free))))
+                                        getString(R.string.pro) : getString(R.string.free)))
                         .setMessage(String.format(getString(R.string.three_strings),
-                                (getString(R.string.menu_version)),
-                                ("4.2.5"),
-                                ("")))
+                                getString(R.string.menu_version),
+                                "4.2.5",
+                                ""))
                         .create();
                 dialog.show();
                 if (tracker != null) {

@@ -1,7 +1,5 @@
 package com.ralvavo.wnswfree.events;
 
-import com.ralvavo.wnswfree.WNSW;
-
 /**
  * start tells whether the AWS executor should be started (true) or stopped (false).
  */
@@ -9,8 +7,6 @@ public class ControlAWSThreadPoolExecuterEvent {
     private boolean start;
 
     public ControlAWSThreadPoolExecuterEvent(boolean start){
-        String tag = WNSW.LOG_TAG;
-        new StringBuilder("new executor event, start = ").append(start);
         this.start = start;
     }
 

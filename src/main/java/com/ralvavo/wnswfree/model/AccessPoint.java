@@ -29,7 +29,7 @@ public class AccessPoint implements Parcelable {
      * Reads fields in exactly the order writeToParcel writes them. Adding or moving a field means
      * changing both, or every later value comes from the wrong slot.
      */
-    public static final Creator<AccessPoint> CREATOR = new Creator() {
+    public static final Creator<AccessPoint> CREATOR = new Creator<AccessPoint>() {
                 @Override
                 public AccessPoint createFromParcel(Parcel in) {
                     AccessPoint ap= new AccessPoint();

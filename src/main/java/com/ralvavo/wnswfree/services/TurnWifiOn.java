@@ -51,7 +51,6 @@ public class TurnWifiOn extends IntentService {
         app.setWifiEnabledSafely(true);
 
         // Track event
-        String tag = WNSW.LOG_TAG + "-TurnWifiOn";
         if (tracker != null) {
             // Value 1 marks an on click, sharing the wifi label with TurnWifiOff's value 0.
             tracker.send(new HitBuilders.EventBuilder()

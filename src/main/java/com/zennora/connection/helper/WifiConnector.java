@@ -178,10 +178,10 @@ public final class WifiConnector {
   }
 
   private static void sortByPriority(final List<WifiConfiguration> configurations) {
-    Collections.sort(configurations, new Comparator<Object>() {
-      @Override public int compare(Object o1, Object o2) {
+    Collections.sort(configurations, new Comparator<WifiConfiguration>() {
+      @Override public int compare(WifiConfiguration o1, WifiConfiguration o2) {
         // Orders configurations by ascending priority, so the last element has the highest.
-        return ((WifiConfiguration) o1).priority - ((WifiConfiguration) o2).priority;
+        return o1.priority - o2.priority;
       }
     });
   }

@@ -38,7 +38,7 @@ final class WifiNetworkEnabler {
             // Only the end of the attempt qualifies: connected, or failed. States on the way,
             // such as CONNECTING or AUTHENTICATING, leave the other networks disabled.
             if ((state == DetailedState.CONNECTED || state == DetailedState.FAILED)
-                && connectedOnce == false) {
+                && !connectedOnce) {
               connectedOnce = true;
               WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
               List<WifiConfiguration> configs = manager.getConfiguredNetworks();

@@ -89,7 +89,6 @@ public class NewScanResultsEvent {
 						
 			for(ScanResult sr : scanResults){
 				AccessPoint ap = new AccessPoint();
-				wnsw.calculateSignalPercent(sr.level);
 				ap.updateFromScanResult(sr);
 				ap.setStrength(wnsw.calculateSignalPercent(sr.level));
 				// Matching is by SSID only, so every BSSID of a configured network counts as
