@@ -648,7 +648,7 @@ public class WNSW extends MultiDexApplication {
      */
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void updateWidget(WidgetUpdateEvent event) {
         Bundle options = event.getBundle();
         AppWidgetManager appWidgetManager = event.getAppWidgetManager();
@@ -842,7 +842,7 @@ public class WNSW extends MultiDexApplication {
         return ((WNSW) c.getApplicationContext());
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void updateNotification() {
         int iconNotifResource = R.drawable.notif_icon_list;
 

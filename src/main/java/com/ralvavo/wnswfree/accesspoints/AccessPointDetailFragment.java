@@ -2,6 +2,7 @@ package com.ralvavo.wnswfree.accesspoints;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -51,7 +52,7 @@ public final class AccessPointDetailFragment extends BaseDialogFragment implemen
     AccessPoint accessPoint = new AccessPoint();
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

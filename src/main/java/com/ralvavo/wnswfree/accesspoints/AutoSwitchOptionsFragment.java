@@ -3,6 +3,7 @@ package com.ralvavo.wnswfree.accesspoints;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -141,7 +142,7 @@ public final class AutoSwitchOptionsFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((WNSW) getContext().getApplicationContext()).getAppComponent().inject(this);

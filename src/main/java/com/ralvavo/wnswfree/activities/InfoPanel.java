@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
@@ -133,7 +134,7 @@ public class InfoPanel extends AppCompatActivity implements
 
     @Override
     @SuppressWarnings("unchecked")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((WNSW) getApplication()).getAppComponent().inject(this);
@@ -187,7 +188,7 @@ public class InfoPanel extends AppCompatActivity implements
      * answer comes back, onRequestPermissionsResult does the rescan instead.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onResume() {
         super.onResume();
         app.setPaused(true);
@@ -332,7 +333,7 @@ public class InfoPanel extends AppCompatActivity implements
      * for one permission.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(final int requestCode,
                                            @NonNull final String[] permissions,
                                            @NonNull final int[] grantResults) {

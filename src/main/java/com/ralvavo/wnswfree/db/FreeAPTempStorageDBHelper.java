@@ -95,10 +95,10 @@ public class FreeAPTempStorageDBHelper extends OrmLiteSqliteOpenHelper {
 	public void updateAPs(Context context, List<AccessPoint> accessPoints){
 
 		//check location
-		double locLong = Double.longBitsToDouble(context.getSharedPreferences("wnsw_user_prefs", 0).getLong(context.getString(R.string.last_known_long), 0));
+		double locLong = Double.longBitsToDouble(context.getSharedPreferences("wnsw_user_prefs", Context.MODE_PRIVATE).getLong(context.getString(R.string.last_known_long), 0));
 		// Coordinates are saved as the raw long bits of a double, and a missing key reads as 0
 		// bits, which is 0.0.
-		double locLat = Double.longBitsToDouble(context.getSharedPreferences("wnsw_user_prefs", 0).getLong(context.getString(R.string.last_known_lat), 0));
+		double locLat = Double.longBitsToDouble(context.getSharedPreferences("wnsw_user_prefs", Context.MODE_PRIVATE).getLong(context.getString(R.string.last_known_lat), 0));
 
 		// 0.0 means no saved location, so both coordinates must be nonzero. A real coordinate of
 		// exactly 0 is treated as unknown too.

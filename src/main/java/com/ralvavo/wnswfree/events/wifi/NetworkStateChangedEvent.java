@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.ralvavo.wnswfree.R;
 import com.ralvavo.wnswfree.WNSW;
@@ -24,7 +25,7 @@ public class NetworkStateChangedEvent {
 	private String SSID = "";
 	private String detailedStateText;
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public NetworkStateChangedEvent(Context context, Intent intent, WNSW wnsw)
 	{
 		NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.ralvavo.wnswfree.R;
 import com.ralvavo.wnswfree.WNSW;
@@ -20,7 +21,7 @@ public class SupplicantStateChangedEvent {
 	public String errortext = "";
 	private boolean isFinal = false;
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public SupplicantStateChangedEvent(Context context, Intent intent)
 	{
         supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
@@ -60,7 +61,7 @@ public class SupplicantStateChangedEvent {
 	    }
 
 	    // AUTHENTICATING and INTERFACE_DISABLED are referenced only under this flag, and
-	    // @TargetApi(14) covers them. A match here overrides the text set above.
+	    // the constructor's @TargetApi covers them. A match here overrides the text set above.
 	    if (WNSW.HAS_ICE_CREAM_SANDWICH)
 	    {
 		    //check ICS methods

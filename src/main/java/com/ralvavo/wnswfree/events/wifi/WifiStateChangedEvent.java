@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.ralvavo.wnswfree.R;
 
@@ -16,7 +17,7 @@ public class WifiStateChangedEvent
 	private String stateText = "";
 	private boolean isFinal = false;
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public WifiStateChangedEvent(Context context, Intent intent)
 	{
     	// A missing extra gives WIFI_STATE_UNKNOWN.
