@@ -463,17 +463,17 @@ public class InfoPanel extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean processed;
         Intent intent;
 
-        switch (i.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.menu_wifi_toggle:
                 // While the hotspot is on, the menu item is left as it is. wifiEnable then works
                 // out to false, so the action only turns Wi-Fi off.
                 if (!app.isWifiHotspotEnabled()) {
-                    i.setChecked(!i.isChecked());
-                    i.setIcon(i.isChecked() ? wifion : wifioff);
+                    item.setChecked(!item.isChecked());
+                    item.setIcon(item.isChecked() ? wifion : wifioff);
                 }
                 // Requests Wi-Fi on only when both Wi-Fi and the hotspot are off. Example: Wi-Fi
                 // off and hotspot on gives false.
@@ -491,7 +491,7 @@ public class InfoPanel extends AppCompatActivity implements
                 processed = true;
                 break;
             case R.id.menu_notification_toggle:
-                i.setChecked(!i.isChecked());
+                item.setChecked(!item.isChecked());
                 // The new notification state comes from the app's current setting, not from the
                 // flipped checkbox, so the two cannot drift apart.
                 boolean enableNotification = !app.isNotificationEnabled();
@@ -500,7 +500,7 @@ public class InfoPanel extends AppCompatActivity implements
                 processed = true;
                 break;
             case R.id.menu_landscape_grid_toggle:
-                i.setChecked(!i.isChecked());
+                item.setChecked(!item.isChecked());
                 if (accessPointListFragment != null) {
                     RecyclerView recyclerView =
                             (RecyclerView) findViewById(R.id.accessPointListRecyclerView);
@@ -517,14 +517,14 @@ public class InfoPanel extends AppCompatActivity implements
                             .setCategory(getString(R.string.ga_cat_infopanel))
                             .setLabel(getString(R.string.ga_lb_menu_landscape_grid))
                             .setAction(getString(R.string.ga_ac_click))
-                            .setValue(i.isChecked() ? 1 : 0)
+                            .setValue(item.isChecked() ? 1 : 0)
                             .build());
                 }
                 processed = true;
                 break;
             case R.id.menu_discover_open_aps:
-                i.setChecked(!i.isChecked());
-                boolean isChecked = i.isChecked();
+                item.setChecked(!item.isChecked());
+                boolean isChecked = item.isChecked();
                 // The preference is written before the start or stop request so the subscriber's
                 // isDiscoveringOpenAps and isAwsEnabled checks see the new value.
                 prefs.edit().putBoolean(getString(R.string.is_discovering_open_aps),
@@ -535,7 +535,7 @@ public class InfoPanel extends AppCompatActivity implements
                             .setCategory(getString(R.string.ga_cat_infopanel))
                             .setLabel(getString(R.string.ga_lb_menu_discover_open_aps))
                             .setAction(getString(R.string.ga_ac_click))
-                            .setValue(i.isChecked() ? 1 : 0)
+                            .setValue(item.isChecked() ? 1 : 0)
                             .build());
                 }
                 processed = true;

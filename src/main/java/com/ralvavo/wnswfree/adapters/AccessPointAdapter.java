@@ -33,7 +33,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class AccessPointAdapter extends RecyclerView.Adapter implements View.OnTouchListener {
+public final class AccessPointAdapter extends RecyclerView.Adapter<AccessPointAdapter.AccessPointViewHolder> implements View.OnTouchListener {
         private List<AccessPoint> accessPoints = new ArrayList<>();
         @Inject WNSW wnsw;
         @Inject SharedPreferences prefs;
@@ -91,7 +91,7 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
          */
         @TargetApi(Build.VERSION_CODES.M)
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public AccessPointViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 final View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.accesspointrow, parent, false);
                 final AccessPointViewHolder viewHolder = new AccessPointViewHolder(view);
@@ -111,8 +111,7 @@ public final class AccessPointAdapter extends RecyclerView.Adapter implements Vi
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                final AccessPointViewHolder viewHolder = (AccessPointViewHolder) holder;
+        public void onBindViewHolder(final AccessPointViewHolder viewHolder, int position) {
 
                 // A recycled holder still has the previous row's listeners. Unchecking first lets
                 // an old listener only swap the background, because its preference writes need

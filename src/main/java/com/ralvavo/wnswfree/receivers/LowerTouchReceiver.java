@@ -24,17 +24,17 @@ public class LowerTouchReceiver extends BroadcastReceiver {
 
         // While auto switching is stopped the touch is dropped and no analytics event is sent.
         if (!app.shouldStopAutoSwitch()) {
-            Intent IntentUpdate = new Intent(context, WidgetBaseReceiver.class);
+            Intent updateIntent = new Intent(context, WidgetBaseReceiver.class);
 
-            IntentUpdate.setAction("com.ralvavo.wnsw.widget.onTouch");
+            updateIntent.setAction("com.ralvavo.wnsw.widget.onTouch");
             // Forwards the touched widget's id, or INVALID_APPWIDGET_ID when the incoming intent
             // carries none.
-            IntentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
+            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
             // false marks the lower row. WidgetBaseReceiver reads this extra with a default of
             // true.
-            IntentUpdate.putExtra(context.getString(R.string.is_upper), false);
+            updateIntent.putExtra(context.getString(R.string.is_upper), false);
 
-            app.sendPermissionBroadcast(IntentUpdate);
+            app.sendPermissionBroadcast(updateIntent);
 
             if (tracker != null)
                 tracker.send(new HitBuilders.EventBuilder()

@@ -35,15 +35,15 @@ public class UpperTouchReceiver extends BroadcastReceiver {
             // This receiver also serves the notification's main action. The extra only chooses
             // which analytics category and label are recorded.
             boolean isFromNotification = intent.getBooleanExtra(context.getString(R.string.intent_extra_isfromnoti), false);
-            Intent IntentUpdate = new Intent(context, WidgetBaseReceiver.class);
+            Intent updateIntent = new Intent(context, WidgetBaseReceiver.class);
 
-            IntentUpdate.setAction("com.ralvavo.wnsw.widget.onTouch");
-            IntentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
+            updateIntent.setAction("com.ralvavo.wnsw.widget.onTouch");
+            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
             // true marks the upper row, matching the default WidgetBaseReceiver uses when the
             // extra is absent.
-            IntentUpdate.putExtra(context.getString(R.string.is_upper), true);
+            updateIntent.putExtra(context.getString(R.string.is_upper), true);
 
-            app.sendPermissionBroadcast(IntentUpdate);
+            app.sendPermissionBroadcast(updateIntent);
 
             if (isFromNotification) {
                 if (tracker != null)

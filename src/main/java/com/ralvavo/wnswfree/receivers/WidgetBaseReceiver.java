@@ -67,13 +67,13 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
                 break;
             case "com.ralvavo.wnsw.widget.update.with_messages":
                 // Message extras are string resource ids; a missing one is passed as 0.
-                for (int iWidgetId : app.getWidgetIds()) {
+                for (int appWidgetIdToUpdate : app.getWidgetIds()) {
                     EventBus.getDefault().post(new WidgetUpdateMessagesEvent(context,
                             intent.getIntExtra("top_message", 0),
                             intent.getIntExtra("bottom_message", 0),
-                            new RemoteViews(context.getPackageName(), app.getWidgetLayout(iWidgetId)),
+                            new RemoteViews(context.getPackageName(), app.getWidgetLayout(appWidgetIdToUpdate)),
                             appWidgetMgr,
-                            iWidgetId));
+                            appWidgetIdToUpdate));
                 }
                 break;
             case "com.ralvavo.wnsw.widget.update.wifi.disabled":
@@ -107,7 +107,7 @@ public class WidgetBaseReceiver extends AppWidgetProvider {
     }
 
     @Override
-    public void onAppWidgetOptionsChanged(final Context context, AppWidgetManager appWidgetManager, int appWidgetId, final Bundle bna) {
-        EventBus.getDefault().post(new WidgetUpdateEvent(context, appWidgetManager, appWidgetId, bna));
+    public void onAppWidgetOptionsChanged(final Context context, AppWidgetManager appWidgetManager, int appWidgetId, final Bundle newOptions) {
+        EventBus.getDefault().post(new WidgetUpdateEvent(context, appWidgetManager, appWidgetId, newOptions));
     }
 }
