@@ -135,87 +135,87 @@ public final class DaggerWnswComponent implements WnswComponent {
    * WnswMembersInjector sets them in a fixed order.
    */
   @Override
-  public void inject(WNSW arg0) {
-    wnswMembersInjector.injectMembers(arg0);
+  public void inject(WNSW target) {
+    wnswMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(InfoPanel arg0) {
-    infoPanelMembersInjector.injectMembers(arg0);
+  public void inject(InfoPanel target) {
+    infoPanelMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(WidgetConfigure arg0) {
-    widgetConfigureMembersInjector.injectMembers(arg0);
+  public void inject(WidgetConfigure target) {
+    widgetConfigureMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(BaseDialogFragment arg0) {
-    baseDialogFragmentMembersInjector.injectMembers(arg0);
+  public void inject(BaseDialogFragment target) {
+    baseDialogFragmentMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(AccessPointListFragment arg0) {
-    accessPointListFragmentMembersInjector.injectMembers(arg0);
+  public void inject(AccessPointListFragment target) {
+    accessPointListFragmentMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(BlankTouchReceiver arg0) {
-    blankTouchReceiverMembersInjector.injectMembers(arg0);
+  public void inject(BlankTouchReceiver target) {
+    blankTouchReceiverMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(BootCompleteReceiver arg0) {
-    bootCompleteReceiverMembersInjector.injectMembers(arg0);
+  public void inject(BootCompleteReceiver target) {
+    bootCompleteReceiverMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(LowerTouchReceiver arg0) {
-    lowerTouchReceiverMembersInjector.injectMembers(arg0);
+  public void inject(LowerTouchReceiver target) {
+    lowerTouchReceiverMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(UpperTouchReceiver arg0) {
-    upperTouchReceiverMembersInjector.injectMembers(arg0);
+  public void inject(UpperTouchReceiver target) {
+    upperTouchReceiverMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(WidgetBaseReceiver arg0) {
-    widgetBaseReceiverMembersInjector.injectMembers(arg0);
+  public void inject(WidgetBaseReceiver target) {
+    widgetBaseReceiverMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(WifiEventReceiver arg0) {
-    wifiEventReceiverMembersInjector.injectMembers(arg0);
+  public void inject(WifiEventReceiver target) {
+    wifiEventReceiverMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(TurnWifiOn arg0) {
-    turnWifiOnMembersInjector.injectMembers(arg0);
+  public void inject(TurnWifiOn target) {
+    turnWifiOnMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(TurnWifiOff arg0) {
-    turnWifiOffMembersInjector.injectMembers(arg0);
+  public void inject(TurnWifiOff target) {
+    turnWifiOffMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(ExitNotification arg0) {
-    exitNotificationMembersInjector.injectMembers(arg0);
+  public void inject(ExitNotification target) {
+    exitNotificationMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(LocationService arg0) {
-    locationServiceMembersInjector.injectMembers(arg0);
+  public void inject(LocationService target) {
+    locationServiceMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(AccessPointAdapter arg0) {
-    accessPointAdapterMembersInjector.injectMembers(arg0);
+  public void inject(AccessPointAdapter target) {
+    accessPointAdapterMembersInjector.injectMembers(target);
   }
 
   @Override
-  public void inject(FreeAPTempStorageDBHelper arg0) {
-    freeAPTempStorageDBHelperMembersInjector.injectMembers(arg0);
+  public void inject(FreeAPTempStorageDBHelper target) {
+    freeAPTempStorageDBHelperMembersInjector.injectMembers(target);
   }
 }

@@ -26,37 +26,37 @@ public interface WnswComponent {
    * The overload is chosen from the argument's compile-time type, so a subclass passed through a
    * supertype's overload gets only that supertype's fields injected.
    */
-  void inject(WNSW arg0);
+  void inject(WNSW target);
 
-  void inject(InfoPanel arg0);
+  void inject(InfoPanel target);
 
-  void inject(WidgetConfigure arg0);
+  void inject(WidgetConfigure target);
 
-  void inject(BaseDialogFragment arg0);
+  void inject(BaseDialogFragment target);
 
-  void inject(AccessPointListFragment arg0);
+  void inject(AccessPointListFragment target);
 
-  void inject(BlankTouchReceiver arg0);
+  void inject(BlankTouchReceiver target);
 
-  void inject(BootCompleteReceiver arg0);
+  void inject(BootCompleteReceiver target);
 
-  void inject(LowerTouchReceiver arg0);
+  void inject(LowerTouchReceiver target);
 
-  void inject(UpperTouchReceiver arg0);
+  void inject(UpperTouchReceiver target);
 
-  void inject(WidgetBaseReceiver arg0);
+  void inject(WidgetBaseReceiver target);
 
-  void inject(WifiEventReceiver arg0);
+  void inject(WifiEventReceiver target);
 
-  void inject(TurnWifiOn arg0);
+  void inject(TurnWifiOn target);
 
-  void inject(TurnWifiOff arg0);
+  void inject(TurnWifiOff target);
 
-  void inject(ExitNotification arg0);
+  void inject(ExitNotification target);
 
-  void inject(LocationService arg0);
+  void inject(LocationService target);
 
-  void inject(AccessPointAdapter arg0);
+  void inject(AccessPointAdapter target);
 
-  void inject(FreeAPTempStorageDBHelper arg0);
+  void inject(FreeAPTempStorageDBHelper target);
 }
