@@ -521,8 +521,7 @@ public class WNSW extends MultiDexApplication {
         }
 
         final WNSW wnsw = this;
-        // The task stops the executor it runs on; a reset may already have put a new one in the
-        // field.
+        // The executor this task runs on, for stopAutoSwitchExecutor.
         final ScheduledThreadPoolExecutor executor = autoSwitchExecutor;
 
         // The first run comes one full period after scheduling, so with the default of 90 the task
@@ -536,10 +535,7 @@ public class WNSW extends MultiDexApplication {
                     // Calling shutdownNow from inside the task stops any later runs. Setting the
                     // field to null, unless a reset has replaced it, makes the null checks in the
                     // other handlers and in onTerminate skip it.
-                    executor.shutdownNow();
-                    if (autoSwitchExecutor == executor) {
-                        autoSwitchExecutor = null;
-                    }
+                    stopAutoSwitchExecutor(executor);
                     return;
                 }
 
@@ -550,17 +546,11 @@ public class WNSW extends MultiDexApplication {
 
                 if (lastScanResultsCopy != null) {
                     if (lastScanResultsCopy.getTopASAP() == null) {
-                        executor.shutdownNow();
-                        if (autoSwitchExecutor == executor) {
-                            autoSwitchExecutor = null;
-                        }
+                        stopAutoSwitchExecutor(executor);
                     } else if (lastScanResultsCopy.getTopASAP().bssid.equals(wnsw.getCurrentBssid())) {
                         // Already on the top BSSID, so later runs are stopped. The checks below
                         // still complete for this run.
-                        executor.shutdownNow();
-                        if (autoSwitchExecutor == executor) {
-                            autoSwitchExecutor = null;
-                        }
+                        stopAutoSwitchExecutor(executor);
                     }
 
                     String connBssid = wnsw.getCurrentBssid();
@@ -1151,6 +1141,17 @@ public class WNSW extends MultiDexApplication {
 
     public final void setBackgroundExecutor(ScheduledThreadPoolExecutor backgroundExecutor) {
         this.backgroundExecutor = backgroundExecutor;
+    }
+
+    /**
+     * Stops the executor an auto-switch task runs on. The field is cleared only while it still
+     * holds that executor, since a reset may already have put a new one there.
+     */
+    private void stopAutoSwitchExecutor(ScheduledThreadPoolExecutor executor) {
+        executor.shutdownNow();
+        if (autoSwitchExecutor == executor) {
+            autoSwitchExecutor = null;
+        }
     }
 
     private void setGpsFlag(boolean hasGps) {
